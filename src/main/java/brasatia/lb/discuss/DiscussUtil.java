@@ -1,0 +1,22 @@
+package brasatia.lb.discuss;
+
+import brasatia.lb.obj.ObjUser;
+
+import java.util.List;
+
+public final class DiscussUtil {
+	public static int checkUser(List<ObjArg> arr, ObjUser objUser) {
+		if ((arr == null) || (objUser == null))
+			return -1;
+		int n = arr.size();
+		for (int i = 0; i < n; i++) {
+			ObjUser objUser2 = arr.get(i).getObjUser();
+			if (objUser2 == null)
+				continue;
+			if (objUser2.getId() == objUser.getId()) {
+				return i;
+			}
+		}
+		return -1;
+	}
+}

@@ -1,0 +1,51 @@
+package brasatia.lb.imgloader;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.graphics.drawable.Drawable;
+
+import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+
+import java.io.ByteArrayInputStream;
+import java.io.ByteArrayOutputStream;
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.URI;
+
+public final class ExtendedImageDownloader extends URLConnectionImageDownloader {
+
+    private Context context;
+
+    public ExtendedImageDownloader(Context context) {
+        this.context = context;
+    }
+
+    @Override
+    protected final InputStream getStreamFromOtherSource(URI imageUri) throws IOException {
+        String scheme = imageUri.getScheme();
+        InputStream imageStream;
+        if ("assets".equals(scheme)) {
+            String assetUri = imageUri.toString();
+            String path = assetUri.substring(9);
+            imageStream = this.context.getAssets().open(path);
+        } else if ("drawable".equals(scheme)) {
+            String drawableUri = imageUri.toString().substring(11);
+            int imageRes = Integer.parseInt(drawableUri);
+
+            Drawable d = this.context.getResources().getDrawable(imageRes);
+            // Only BitmapDrawable works here. Other drawable types throw ClassCastException.
+            Bitmap bitmap = ((BitmapDrawable) d).getBitmap();
+            ByteArrayOutputStream bos = new ByteArrayOutputStream();
+            // PNG is lossless, so the quality argument 0 is ignored.
+            bitmap.compress(Bitmap.CompressFormat.PNG, 0, bos);
+            byte[] bitmapdata = bos.toByteArray();
+
+            imageStream = new ByteArrayInputStream(bitmapdata);
+        } else {
+            imageStream = super.getStreamFromOtherSource(imageUri);
+        }
+        return imageStream;
+    }
+
+}

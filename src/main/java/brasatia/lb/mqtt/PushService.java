@@ -1,0 +1,4 @@
+package brasatia.lb.mqtt;
+
+public class PushService {
+}
