@@ -8,7 +8,7 @@ import brasatia.lb.obj.Public;
 import brasatia.lb.sharepref.LbSharePref;
 
 public final class ExtraMain {
-	public static void config$58dd2210(Context context, int app_id, String package_name) {
+	public static void config(Context context, int app_id, String package_name) {
 		if (Public.appContent == null) {
 			Public.appContent = new ObjAppContent();
 		}

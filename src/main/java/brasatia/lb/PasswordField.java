@@ -5,7 +5,7 @@ import android.widget.EditText;
 
 public final class PasswordField {
 
-	public static void showHidePasswordField$51b324e2(boolean hide, EditText edtPassword)
+	public static void showHidePasswordField(boolean hide, EditText edtPassword)
 	{
 		if (hide == false)  // current situation is to hide password -> show it
 		{

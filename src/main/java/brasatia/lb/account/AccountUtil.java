@@ -21,7 +21,7 @@ public final class AccountUtil
 		mActivity = act;
 	}
 	
-	public final void callLoginActivity$505cff1c(String activityName) {
+	public final void callLoginActivity(String activityName) {
 		Intent intent = new Intent(mActivity, LoginActivity.class);
 		Bundle bundle = new Bundle();
 		bundle.putString("activity", activityName);

@@ -5,7 +5,7 @@ import android.graphics.Bitmap;
 import android.graphics.drawable.BitmapDrawable;
 import android.graphics.drawable.Drawable;
 
-import com.nostra13.universalimageloader.core.download.URLConnectionImageDownloader;
+import com.nostra13.universalimageloader.core.download.BaseImageDownloader;
 
 import java.io.ByteArrayInputStream;
 import java.io.ByteArrayOutputStream;
@@ -13,17 +13,18 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.net.URI;
 
-public final class ExtendedImageDownloader extends URLConnectionImageDownloader {
+public final class ExtendedImageDownloader extends BaseImageDownloader {
 
     private Context context;
 
     public ExtendedImageDownloader(Context context) {
+        super(context);
         this.context = context;
     }
 
     @Override
-    protected final InputStream getStreamFromOtherSource(URI imageUri) throws IOException {
-        String scheme = imageUri.getScheme();
+    protected final InputStream getStreamFromOtherSource(String imageUri, Object extra) throws IOException {
+        String scheme = URI.create(imageUri).getScheme();
         InputStream imageStream;
         if ("assets".equals(scheme)) {
             String assetUri = imageUri.toString();
@@ -43,7 +44,7 @@ public final class ExtendedImageDownloader extends URLConnectionImageDownloader 
 
             imageStream = new ByteArrayInputStream(bitmapdata);
         } else {
-            imageStream = super.getStreamFromOtherSource(imageUri);
+            imageStream = super.getStreamFromOtherSource(imageUri, extra);
         }
         return imageStream;
     }

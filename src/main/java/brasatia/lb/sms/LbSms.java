@@ -1,0 +1,8 @@
+package brasatia.lb.sms;
+
+public final class LbSms {
+
+	public LbSms() {
+
+	}
+}
