@@ -1,0 +1,36 @@
+package standin;
+
+import android.os.Environment;
+import android.os.Looper;
+
+import java.util.concurrent.Callable;
+
+import org.robolectric.shadows.ShadowEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowStatFs;
+
+/** The tests' host: the stand-in server up, external storage mounted with free space. */
+public final class Host {
+
+	public static int up() throws Exception {
+		int port = StandIn.start();
+		ShadowEnvironment.setExternalStorageState(Environment.MEDIA_MOUNTED);
+		// 4096-byte blocks: 51200 free blocks are 200 MB.
+		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 51200, 51200);
+		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 51200, 51200);
+		return port;
+	}
+
+	/** Runs the main looper until the condition holds, for at most ten seconds. */
+	public static boolean await(Callable<Boolean> condition) throws Exception {
+		long end = System.currentTimeMillis() + 10000;
+		while (System.currentTimeMillis() < end) {
+			if (Looper.myLooper() == Looper.getMainLooper())
+				ShadowLooper.idleMainLooper();
+			if (condition.call())
+				return true;
+			Thread.sleep(20);
+		}
+		return false;
+	}
+}
