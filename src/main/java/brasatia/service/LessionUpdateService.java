@@ -35,7 +35,9 @@ public class LessionUpdateService extends IntentService {
 			// arrived, and is deleted otherwise.
 			String pathTmp = mFolderPath + "/" + "temp123" + "_" + mFileName;
 			LbFile.copy(mFolderPath + "/" + mFileName, pathTmp);
-			dtb = new Time(this);
+			// New rows go into the copy, in the table named after the original file.
+			dtb = new Time(this, pathTmp);
+			Time.TABLE_LESSION = mFileName.replace(".db", "");
 			int lession_lastid = dtb.selectLessionLastId();
 			Php service = new Php();
 			ArrayList<ObjLession> lession = new ArrayList<ObjLession>();
@@ -73,7 +75,8 @@ public class LessionUpdateService extends IntentService {
 
 			// if have new info on server, update file db
 			if (isNew) {
-				// The original is deleted first so the rename can take its name.
+				// The copy is closed, and the original deleted, so the rename can take its name.
+				dtb.close();
 				LbFile.deleteFile(mFolderPath + "/" + mFileName);
 				LbFile.renameFile(pathTmp, mFolderPath + "/" + mFileName);
 

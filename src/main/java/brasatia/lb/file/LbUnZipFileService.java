@@ -31,7 +31,6 @@ public class LbUnZipFileService extends IntentService {
 	private Notification mNotify;
 	private String mFileName = "";
 	private String mFolderPath = "";
-	protected boolean running = true;
 	private String mClassName;
 
 	public LbUnZipFileService() {
@@ -97,9 +96,9 @@ public class LbUnZipFileService extends IntentService {
 
 						int count = -1;
 						try {
-							// running is checked before each chunk. Clearing it leaves the current
+							// isRunning is checked before each chunk. Clearing it leaves the current
 							// file partly written.
-							while (running && (count = (input.read(buffer, 0, 2048))) != -1) {
+							while (isRunning && (count = (input.read(buffer, 0, 2048))) != -1) {
 								output.write(buffer, 0, count);
 
 								total = total + count;

@@ -21,7 +21,6 @@ public class LbUnZipFileService1 extends IntentService {
 	protected boolean isRunning = true;
 	private String mFileName = "";
 	private String mFolderPath = "";
-	protected boolean running = true;
 
 	public LbUnZipFileService1() {
 		super("Unziper");
@@ -59,9 +58,9 @@ public class LbUnZipFileService1 extends IntentService {
 
 						int count = -1;
 						try {
-							// running is checked before each chunk. Clearing it leaves the current
+							// isRunning is checked before each chunk. Clearing it leaves the current
 							// file partly written.
-							while (running && (count = (input.read(buffer, 0, 2048))) != -1) {
+							while (isRunning && (count = (input.read(buffer, 0, 2048))) != -1) {
 								output.write(buffer, 0, count);
 							}
 							input.closeEntry();
