@@ -55,7 +55,7 @@ public class AccountActivity extends BaseActivity {
 		.append(Public.myUser.getAvatar()).toString();
 		imageLoader.displayImage(imgAvatarUrl, imgAvatar, options, new SimpleImageLoadingListener() {
 			@Override
-			public final void onLoadingComplete$10723a7() {
+			public final void onLoadingComplete(String imageUri, View view, android.graphics.Bitmap loadedImage) {
 				Animation anim = AnimationUtils.loadAnimation(AccountActivity.this, R.anim.fade_in);
 				imgAvatar.setAnimation(anim);
 				anim.start();

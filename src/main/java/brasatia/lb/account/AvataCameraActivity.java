@@ -100,7 +100,7 @@ public class AvataCameraActivity extends BaseActivity implements Button.OnClickL
 			imageLoader.displayImage(imgAvatarUrl, imgAvatar, options,
 					new SimpleImageLoadingListener() {
 						@Override
-						public final void onLoadingComplete$10723a7() {
+						public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							Animation anim = AnimationUtils.loadAnimation(AvataCameraActivity.this,
 									R.anim.fade_in);
 							imgAvatar.setAnimation(anim);
@@ -328,7 +328,7 @@ public class AvataCameraActivity extends BaseActivity implements Button.OnClickL
 	}
 	private	final class OnSelectAvataDialogListener implements SelectAvataDialog.ReadyListener {
 		@Override
-		public final void onItemClick$34522168(final int index) {
+		public final void onItemClick(final int index) {
 			AvataCameraActivity.this.avatar_name = AvataCameraActivity.this.arrAvatar
 					.get(index);
 			String imgUrl = new StringBuilder()
@@ -337,7 +337,7 @@ public class AvataCameraActivity extends BaseActivity implements Button.OnClickL
 			imageLoader.displayImage(imgUrl, imgAvatar, options,
 					new SimpleImageLoadingListener() {
 						@Override
-						public final void onLoadingComplete$10723a7() {
+						public final void onLoadingComplete(String imageUri, View view, Bitmap loadedImage) {
 							AvataCameraActivity.this.index = index;
 							btnReaded.setVisibility(View.GONE);
 							ckbReaded.setVisibility(View.GONE);

@@ -131,7 +131,7 @@ public class ChangePassActivity extends Activity implements OnClickListener {
 				this.runOnUiThread(new Runnable() {
 					@Override
 					public void run() {
-						mHandler.post(new Runnable() {
+						new Thread(new Runnable() {
 							@Override
 							public void run() {
 								AccountServer server = new AccountServer();
@@ -156,7 +156,7 @@ public class ChangePassActivity extends Activity implements OnClickListener {
 									}
 								});
 							}
-						});
+						}).start();
 					}
 				});
 			}

@@ -164,6 +164,8 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 							Public.myUser = server.login(username, password,
 								appId,
 								deviceId, deviceName, osVersion);
+							// the avatar screen sends the password with its update
+							if (Public.myUser != null) Public.myUser.setPassword(password);
 						}
 						
 						// Views may only be changed on the UI thread, so the result is handed back
