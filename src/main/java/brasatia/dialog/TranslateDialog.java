@@ -207,7 +207,7 @@ public class TranslateDialog {
 											.fromHtml("&nbsp;" + mTranslate
 													+ "&nbsp; ");
 									tvwTranslation.setText(spTranslate);
-									apiTranslate.set(tvwTranslation);
+									apiTranslate.setView(tvwTranslation);
 								}
 							});
 						} catch (Exception ex) {
@@ -231,8 +231,8 @@ public class TranslateDialog {
 		tvwContent.setText(spSentence);
 		Spanned spTranslate = Html.fromHtml("&nbsp;" + translate + "&nbsp; ");
 		this.tvwTranslation.setText(spTranslate);
-		apiSentence.set(this.tvwContent);
-		apiTranslate.set(this.tvwTranslation);
+		apiSentence.setView(this.tvwContent);
+		apiTranslate.setView(this.tvwTranslation);
 
 	}
 

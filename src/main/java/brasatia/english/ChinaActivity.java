@@ -331,7 +331,7 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 		quickAction.addActionItem(downA);
 		quickAction.addActionItem(android);
 		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
-			public final void onItemClick$6966817b(int actionId) {
+			public final void onItemClick(int actionId) {
 				if (actionId == 1) {
 					ShowContentUtil.startDownloadAudio(ChinaActivity.this, mLession);
 				} else if (actionId == 2) {
@@ -386,7 +386,7 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 									// player and clear its notification before loading this one.
 									if (MPService.getIdSong() != song_id) {
 										MPService.stop();
-										MPService.setMplayer$4ce696ce();
+										MPService.setMplayer();
 										mediaPlayer = null;
 										MediaPlayerService.removeNotification(ChinaActivity.this);
 									}
@@ -554,7 +554,7 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 												// A player in a bad state is dropped, so the next
 												// click loads it afresh.
 												mediaPlayer = null;
-												MPService.setMplayer$4ce696ce();
+												MPService.setMplayer();
 											}
 										} else {
 											btnListen.setChecked(false);

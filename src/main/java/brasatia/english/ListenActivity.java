@@ -468,7 +468,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		if (requestCode == 1234 && resultCode == RESULT_OK) {
 			String[] ar = data.getStringArrayExtra(RecognizerIntent.EXTRA_RESULTS);
 			edtWords.setText(ar[0]);
-			new DialogUtil(this).showDialogListWord(ar);
+			new DialogUtil(this).showDialogListWord(ar, mLession.getTitle());
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}

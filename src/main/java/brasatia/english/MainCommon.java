@@ -101,7 +101,7 @@ public class MainCommon extends Activity {
 			if (memory_internal < 50) {
 				btnOnOffline.setVisibility(View.VISIBLE);
 				if ((memory_internal < 25)
-						&& !sharef.getBoolean$505cbf47("use_online")) {
+						&& !sharef.getBoolean("use_online")) {
 					// Created once and reused. The isShowing check stops repeated calls from
 					// opening it again.
 					if (dialogOnOffline == null) {
@@ -113,7 +113,7 @@ public class MainCommon extends Activity {
 				}
 			} else {
 				// With enough memory, the button stays visible only while online mode is on.
-				if (sharef.getBoolean$505cbf47("use_online")) {
+				if (sharef.getBoolean("use_online")) {
 					btnOnOffline.setVisibility(View.VISIBLE);
 				} else {
 					btnOnOffline.setVisibility(View.GONE);

@@ -151,7 +151,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 							quickAction.setOnActionItemClickListener(new OnActionItemClickListener() {
 								
 								@Override
-								public void onItemClick$6966817b(int id) {
+								public void onItemClick(int id) {
 									if (id == 3) {
 										ShowContentUtil.startDownloadVideo(PronunActivity.this, objLession);
 									} else if (id == 6) {

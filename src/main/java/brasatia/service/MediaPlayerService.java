@@ -154,7 +154,7 @@ public class MediaPlayerService extends Service implements
 		NotificationManager mNotificationManager = (NotificationManager) mActivity
 				.getSystemService(Context.NOTIFICATION_SERVICE);
 		// FM_NOTIFICATION_ID allows you to update the notification later on.
-		mNotificationManager.notify(FM_NOTIFICATION_ID, builder.build());
+		mNotificationManager.notify(FM_NOTIFICATION_ID, builder.getNotification());
 	}
 
 	public static void removeNotification(Activity ac) {
