@@ -5,6 +5,7 @@ package brasatia.lb.obj;
  * empty.
  */
 public final class ObjMsg {
+	private long id = -1;
 	private String username = null;
 	private String content = null;
 	private String date = null;
@@ -12,6 +13,14 @@ public final class ObjMsg {
 	private String avatar = null;
 	private long send_user_id = -1;
 	private long receive_user_id = -1;
+
+	public final long getId() {
+		return id;
+	}
+
+	public final void setId(long id) {
+		this.id = id;
+	}
 
 	public final String getUsername() {
 		return username;
