@@ -34,12 +34,12 @@ public class MainNauAnActivity extends MainCommon
 
 	private static final String tag = MainNauAnActivity.class.getName();
 
-	// btnOnOffline, btnDiscuss and btnBuy are inherited from MainCommon
+	// btnOnOffline, btnDiscuss, btnBuy, btnMsg and tvwMsg are inherited from MainCommon
 	private Button btnVocalbulary, btnShare, btnLogin,
-			btnMsg, btnUserUpdate, btnUserInfo, btnBaiHoc, btnLogout,
+			btnUserUpdate, btnUserInfo, btnBaiHoc, btnLogout,
 			btnMoreApps, btnTutorial, btnAbout;
 	private ViewFlipper vfUser;
-	private TextView tvwLession, tvwWords, tvwMsg;
+	private TextView tvwLession, tvwWords;
 	private ProgressBar prbMsg;
 
 	private Animation VIEWUP, VIEWUP2;

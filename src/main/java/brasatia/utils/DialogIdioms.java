@@ -32,7 +32,7 @@ public final class DialogIdioms extends Dialog implements
 	private int indexViewing = -1;
 
 	/**
-	 * index is the page to open on; once the first batch loads, the pager jumps to it and its
+	 * index is the page to open on; once the batches up to it load, the pager jumps to it and its
 	 * category is shown.
 	 */
 	public DialogIdioms(Activity activity, int index) {
@@ -97,6 +97,11 @@ public final class DialogIdioms extends Dialog implements
 						@Override
 						public void run() {
 							adapter.notifyDataSetChanged();
+							// The main pager may hold more batches than this dialog has loaded so far.
+							if (indexViewing >= arrIdioms.size() && len_first < len_after) {
+								loadMoreIdioms();
+								return;
+							}
 							tvwCategory.setText(arrIdioms.get(indexViewing)
 									.getCategory());
 							vPager.setCurrentItem(indexViewing);
