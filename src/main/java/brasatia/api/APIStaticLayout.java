@@ -150,7 +150,9 @@ public class APIStaticLayout extends ApiCommon {
 		// Language 1 always yields one entry, which is "" before any page is rendered. Language 2
 		// yields null in that case. Other languages give an empty list.
 		ArrayList<String> arrWord = new ArrayList<String>();
-		
+		// the page is drawn at (leftPadding << 1, topPadding) in the bitmap
+		xInitial -= leftPadding << 1;
+		yInitial -= topPadding;
 		if (Common.LANGUAGE == 1) {
 			String wordRoot = getWordAtToaDo_English(xInitial, yInitial);
 			arrWord.add(wordRoot);
@@ -170,8 +172,7 @@ public class APIStaticLayout extends ApiCommon {
 		try {
 			wordtoSpan.setSpan(new BackgroundColorSpan(Color.TRANSPARENT), start, end,
 					Spanned.SPAN_INCLUSIVE_EXCLUSIVE);
-			// Coordinates go to mLayout as given, so they must be relative to the layout, not to
-			// the page bitmap.
+			// Coordinates here are relative to the layout (getWordAtToaDo takes off the page margin).
 			int line = mLayout.getLineForVertical(yInitial);
 
 			end = start = mLayout.getOffsetForHorizontal(line, xInitial);
@@ -180,7 +181,8 @@ public class APIStaticLayout extends ApiCommon {
 				string = mLayout.getText().subSequence(start - 1, start).toString();
 				start--;
 			}
-			start++;
+			// step back over the mark only (the page's first word has none before it)
+			if (isEndWord(string)) start++;
 
 			string = "good";
 			while (!isEndWord(string)) {
