@@ -187,7 +187,8 @@ public class API extends ApiCommon{
 				string = tvwView.getText().subSequence(start - 1, start).toString();
 				start--;
 			}
-			start++;
+			if (isEndSentence(string))
+				start++;
 			
 			string = "good";
 			while (!isEndSentence(string)) {
@@ -226,7 +227,8 @@ public class API extends ApiCommon{
 				string = tvwView.getText().subSequence(start - 1, start).toString();
 				start--;
 			}
-			start++;
+			if (isEndWord(string))
+				start++;
 			
 			string = "good";
 			while (!isEndWord(string)) {

@@ -338,12 +338,12 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 					int lessionId = mLession.getId();
 					Utils u = new Utils();
 					// When removeArrInt reports nothing removed, the id is added at the front.
-					// Either way the whole list is saved under "favorite".
+					// Either way the whole list is saved under CAT_VALUE + "favorite".
 					if (!u.removeArrInt(LessionActivity.arrFavoriteId, lessionId)) {
 						LessionActivity.arrFavoriteId.add(0, lessionId);
 					}
 					SharePref pref = new SharePref(ChinaActivity.this);
-					pref.setArrInt(LessionActivity.arrFavoriteId, "favorite");
+					pref.setArrInt(LessionActivity.arrFavoriteId, Common.CAT_VALUE + "favorite");
 				}
 
 			}

@@ -466,7 +466,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		// 1234 matches the request code used when starting voice input. The first result fills the
 		// word box, and all results go to the word-list dialog.
 		if (requestCode == 1234 && resultCode == RESULT_OK) {
-			String[] ar = data.getStringArrayExtra(RecognizerIntent.EXTRA_RESULTS);
+			String[] ar = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).toArray(new String[0]);
 			edtWords.setText(ar[0]);
 			new DialogUtil(this).showDialogListWord(ar, mLession.getTitle());
 		}

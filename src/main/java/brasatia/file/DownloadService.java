@@ -186,19 +186,20 @@ public class DownloadService extends IntentService {
 						LessionActivity.arrDownloaded_VideoFile, mFileName);
 				LessionActivity.arrDownloaded_VideoFile.add(mFileName);
 				LessionActivity.initArrInt_FromArrDownloadVideoFile();
-			} else {
-				utils.removeArrString(
-						LessionActivity.arrDownloaded_AudioFile, mFileName);
-				LessionActivity.arrDownloaded_AudioFile.add(mFileName);
-				LessionActivity.initArrInt_FromArrDownloadAudioFile();
 
 				Sdcard sdcard = new Sdcard();
 				String videoFrom = sdcard.getPath(Common.VIDEO_FOLDER) + "/"
 						+ mFileName;
 				Intent intentVideo = new Intent();
 				intentVideo.setClass(this, VideoPlayer.class);
+				intentVideo.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
 				intentVideo.putExtra("video_path", videoFrom);
 				startActivity(intentVideo);
+			} else {
+				utils.removeArrString(
+						LessionActivity.arrDownloaded_AudioFile, mFileName);
+				LessionActivity.arrDownloaded_AudioFile.add(mFileName);
+				LessionActivity.initArrInt_FromArrDownloadAudioFile();
 			}
 
 		} catch (Exception e) {

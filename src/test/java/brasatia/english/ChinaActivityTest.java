@@ -1,0 +1,93 @@
+package brasatia.english;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlarmManager;
+import android.app.Application;
+import android.content.Context;
+import android.content.Intent;
+import android.widget.SeekBar;
+import android.widget.TextView;
+
+import java.util.Arrays;
+import java.util.Calendar;
+import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.util.DataSource;
+
+import brasatia.obj.Common;
+import brasatia.service.MediaPlayerService;
+import brasatia.utils.SharePref;
+import standin.Host;
+import vn.perso.application7.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class ChinaActivityTest {
+
+	@Test
+	public void playsRepeatsSetsTheTimerDownloadsAndKeepsTheFavourite() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		final MediaPlayerService service = ListenActivityTest.catalogApp(app);
+		// nothing in the app starts this screen: it gets its lesson set as the listen screen loads one
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ChinaActivity.mLession = new LessionUtil(host, Common.DATABASE_NAME).selectLession(1);
+		Common.configListen(host, ChinaActivity.mLession);
+		final ChinaActivity china = Robolectric.buildActivity(ChinaActivity.class,
+				ListenActivityTest.lesson(1, "Meeting a friend", "meeting.png").setClass(app, ChinaActivity.class)).setup().get();
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return china.MPService != null;
+			}
+		}));
+		china.findViewById(R.id.btnListen_ListenChina).performClick();
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return service.getMplayer() != null && service.getMplayer().isPlaying() && china.btnListen.isChecked();
+			}
+		}));
+		assertEquals(DataSource.toDataSource(Common.APP_URL + "/audio/meeting.mp3"), shadowOf(service.getMplayer()).getDataSource());
+		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+		assertEquals(30, ((SeekBar) china.findViewById(R.id.skbRepeat_ListenChina)).getProgress());
+		assertEquals(ListenActivityTest.mmss(30000) + "/" + ListenActivityTest.mmss(100000),
+				((TextView) china.findViewById(R.id.tvwTime_ListenChina)).getText().toString());
+
+		china.findViewById(R.id.btnRepeatStart_ListenChina).performClick();
+		ShadowLooper.idleMainLooper(10, TimeUnit.SECONDS);
+		china.findViewById(R.id.btnRepeatEnd_ListenChina).performClick();
+		china.findViewById(R.id.tbRepeatRefresh_ListenChina).performClick();
+		ShadowLooper.idleMainLooper(3, TimeUnit.SECONDS);
+		assertTrue(service.getMplayer().getCurrentPosition() < 40000);
+
+		long at = ListenActivityTest.setTimer(china, R.id.btnTimed_ListenChina);
+		Calendar cal = Calendar.getInstance();
+		cal.setTimeInMillis(at);
+		assertEquals(cal.get(Calendar.HOUR_OF_DAY) + ":" + cal.get(Calendar.MINUTE),
+				((TextView) china.findViewById(R.id.tvwTimeAralm_ListenChina)).getText().toString());
+		assertEquals(at, shadowOf((AlarmManager) app.getSystemService(Context.ALARM_SERVICE)).peekNextScheduledAlarm().getTriggerAtMs());
+
+		ListenActivityTest.action(china, R.id.btnAction_ListenChina, R.string.download_audio);
+		Intent download = ListenActivityTest.download();
+		assertEquals("audio_9_1.mp3", download.getStringExtra("fileName"));
+		assertEquals(Common.APP_URL + "/audio/meeting.mp3", download.getStringExtra("url"));
+
+		// the favourite is kept where the lesson list reads it
+		ListenActivityTest.action(china, R.id.btnAction_ListenChina, R.string.favorite);
+		assertEquals("1;", new SharePref(china).getString(Common.CAT_VALUE + "favorite", null));
+		ListenActivityTest.lessonList();
+		assertEquals(Arrays.asList(1), LessionActivity.arrFavoriteId);
+
+		china.findViewById(R.id.btnStop_ListenChina).performClick();
+		assertNull(service.getMplayer());
+	}
+}
