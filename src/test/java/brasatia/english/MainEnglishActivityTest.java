@@ -230,7 +230,12 @@ public class MainEnglishActivityTest {
 		Activity menu = menu();
 		click(menu, R.id.btnMsg_Main);
 		assertEquals(MsgTabsMain.class.getName(), started(menu, null).getComponent().getClassName());
-		assertEquals(View.GONE, menu.findViewById(R.id.prbMsg_Main).getVisibility());
+		final View progress = menu.findViewById(R.id.prbMsg_Main);
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return progress.getVisibility() == View.GONE;
+			}
+		}));
 	}
 
 	@Test
