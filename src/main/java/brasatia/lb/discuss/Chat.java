@@ -1,12 +1,10 @@
 package brasatia.lb.discuss;
 
-import android.app.Activity;
 import android.content.BroadcastReceiver;
 import android.content.Context;
 import android.content.Intent;
 import android.content.IntentFilter;
 import android.os.Bundle;
-import android.support.v4.app.Fragment;
 import android.text.Html;
 import android.view.Gravity;
 import android.view.LayoutInflater;
@@ -23,9 +21,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import brasatia.lb.R;
-import brasatia.lb.account.AccountUtil;
-import brasatia.lb.audio.LbMediaPlayer;
-import brasatia.lb.customview.CustomToast;
 import brasatia.lb.imgloader.ImgLoaderInit;
 import brasatia.lb.obj.ObjDiscuss;
 import brasatia.lb.obj.ObjMsg;
@@ -46,22 +41,19 @@ import java.util.List;
  * "vn.persoft.chat.<username>" broadcast (each message once); a message typed or composed in FullContentActivity is
  * sent; close removes the tab.
  */
-public class Chat extends Fragment implements View.OnClickListener {
-	private static final String tag = Chat.class.getName();
+public class Chat extends ComposeFragment<ObjMsg> {
 	public static final int FLAG_CHAT = 0;
 	public static final int FLAG_DISCUSS = 1;
 	private ObjUser mUser;
 	private int mFlag;
-	private Activity mActivity;
 	private ArrayList<ObjMsg> arrMsg = new ArrayList<ObjMsg>();
 	private ChatAdapter mAdapter;
 	private ListView lsvConversion;
-	private ProgressBar prbProgressBar, prbSendMess;
-	private EditText edtContent;
-	private Button btnSend, btnFullContent, btnClose;
-	private LbMediaPlayer lbMediaPlayer;
+	private ProgressBar prbProgressBar;
+	private Button btnClose;
 
 	public Chat(ObjUser objUser, int flag) {
+		super(R.string.mes1char);
 		mUser = objUser;
 		mFlag = flag;
 	}
@@ -119,9 +111,6 @@ public class Chat extends Fragment implements View.OnClickListener {
 	@Override
 	public void onDestroyView() {
 		mActivity.unregisterReceiver(receiveMsg);
-		if (lbMediaPlayer != null) {
-			lbMediaPlayer.stop();
-		}
 		super.onDestroyView();
 	}
 
@@ -172,34 +161,15 @@ public class Chat extends Fragment implements View.OnClickListener {
 		lsvConversion.setSelection(arrMsg.size() - 1);
 	}
 
-	private void send(final String content, final String attachment) {
-		if (Public.myUser == null) {
-			new AccountUtil(mActivity).callLoginActivity(tag);
-			return;
-		}
-		prbSendMess.setVisibility(View.VISIBLE);
-		btnSend.setEnabled(false);
-		final ObjUser me = Public.myUser;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final ObjMsg msg = MsgServer.sendMsg(me, mUser, Public.appContent, content, attachment);
-				mActivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						prbSendMess.setVisibility(View.GONE);
-						btnSend.setEnabled(true);
-						if (msg != null) {
-							edtContent.setText("");
-							arrMsg.add(msg);
-							showLast();
-						} else {
-							CustomToast.showRandom(mActivity, R.string.dont_send_discuss);
-						}
-					}
-				});
-			}
-		}).start();
+	@Override
+	ObjMsg post(ObjUser me, long parent, String content, String attachment) {
+		return MsgServer.sendMsg(me, mUser, Public.appContent, content, attachment);
+	}
+
+	@Override
+	void sent(ObjMsg msg) {
+		arrMsg.add(msg);
+		showLast();
 	}
 
 	/** Removes this tab and shows the one before it. */
@@ -218,33 +188,14 @@ public class Chat extends Fragment implements View.OnClickListener {
 
 	@Override
 	public void onClick(View v) {
-		if (v == btnSend) {
-			String content = edtContent.getText().toString().trim();
-			if (content.length() < 1) {
-				CustomToast.show(mActivity, R.string.mes1char, CustomToast.LEFTBOTTOM);
-			} else {
-				send(content, "");
-			}
-		} else if (v == btnFullContent) {
-			Intent intent = new Intent(mActivity, FullContentActivity.class);
-			intent.putExtra("content", edtContent.getText().toString());
-			startActivityForResult(intent, 1);
-		} else if (v == btnClose) {
+		if (v == btnClose) {
 			close();
-		}
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			send(data.getStringExtra("content"), data.getStringExtra("attachment"));
+		} else {
+			super.onClick(v);
 		}
 	}
 
 	final class ChatAdapter extends BaseAdapter {
-		private int index = -1;
-
 		@Override
 		public int getCount() {
 			return arrMsg.size();
@@ -272,28 +223,8 @@ public class Chat extends Fragment implements View.OnClickListener {
 			((TextView) convertView.findViewById(R.id.tvwContent_ChatRowItem))
 					.setText(Html.fromHtml(msg.getContent()));
 			((TextView) convertView.findViewById(R.id.tvwDate_ChatRowItem)).setText(msg.getDate());
-			final String attachment = msg.getAttachment();
-			final ToggleButton tgbAudio = (ToggleButton) convertView.findViewById(R.id.tgbAudio_ChatRowItem);
-			tgbAudio.setVisibility(attachment != null && attachment.length() > 10 ? View.VISIBLE : View.GONE);
-			tgbAudio.setChecked(position == index && lbMediaPlayer != null && lbMediaPlayer.isPlaying());
-			tgbAudio.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (lbMediaPlayer != null) {
-						lbMediaPlayer.stop();
-					}
-					if (tgbAudio.isChecked()) {
-						index = position;
-						lbMediaPlayer = new LbMediaPlayer(mActivity, new LbMediaPlayer.ReadyListener() {
-							@Override
-							public void onCompletion() {
-								tgbAudio.setChecked(false);
-							}
-						});
-						lbMediaPlayer.play(attachment);
-					}
-				}
-			});
+			bindVoice((ToggleButton) convertView.findViewById(R.id.tgbAudio_ChatRowItem), position,
+					msg.getAttachment());
 			return convertView;
 		}
 	}

@@ -1,7 +1,5 @@
 package brasatia.lb.discuss;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Bundle;
 import android.support.v4.app.Fragment;
 import android.text.Html;
@@ -18,9 +16,6 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import brasatia.lb.R;
-import brasatia.lb.account.AccountUtil;
-import brasatia.lb.audio.LbMediaPlayer;
-import brasatia.lb.customview.CustomToast;
 import brasatia.lb.imgloader.ImgLoaderInit;
 import brasatia.lb.obj.ObjDiscuss;
 import brasatia.lb.obj.ObjUser;
@@ -38,19 +33,18 @@ import java.util.ArrayList;
  * server; a post, or a reply to the post whose reply button was tapped, typed or composed in
  * FullContentActivity is sent; a poster's avatar opens a chat with them.
  */
-public class Discuss extends Fragment implements View.OnClickListener {
-	private static final String tag = Discuss.class.getName();
-	private Activity mActivity;
+public class Discuss extends ComposeFragment<Boolean> {
 	private ArrayList<ObjDiscuss> arrDiscuss = new ArrayList<ObjDiscuss>();
 	private DiscussAdapter mAdapter;
 	private ListView lsvConversion;
-	private ProgressBar prbProgressBar, prbSendMess;
+	private ProgressBar prbProgressBar;
 	private View slvPanelContentReply;
 	private TextView tvwContentReply;
-	private EditText edtContent;
-	private Button btnRefesh, btnFullContent, btnSend, btnCancel;
-	private long parent_id = -1;
-	private LbMediaPlayer lbMediaPlayer;
+	private Button btnRefesh, btnCancel;
+
+	public Discuss() {
+		super(R.string.enter_content_discuss);
+	}
 
 	public static Fragment newInstance(String title) {
 		Discuss mFragment = new Discuss();
@@ -82,14 +76,6 @@ public class Discuss extends Fragment implements View.OnClickListener {
 		lsvConversion.setAdapter(mAdapter);
 		getDiscuss();
 		return root;
-	}
-
-	@Override
-	public void onDestroyView() {
-		if (lbMediaPlayer != null) {
-			lbMediaPlayer.stop();
-		}
-		super.onDestroyView();
 	}
 
 	private void getDiscuss() {
@@ -126,63 +112,26 @@ public class Discuss extends Fragment implements View.OnClickListener {
 		}
 	}
 
-	private void send(final String content, final String attachment) {
-		if (Public.myUser == null) {
-			new AccountUtil(mActivity).callLoginActivity(tag);
-			return;
-		}
-		prbSendMess.setVisibility(View.VISIBLE);
-		btnSend.setEnabled(false);
-		final ObjUser me = Public.myUser;
-		final long parent = parent_id;
-		new Thread(new Runnable() {
-			@Override
-			public void run() {
-				final boolean sent = new DiscussServer("mqtt_client_id").sendDiscuss(me,
-						Public.appContent, parent, content, attachment);
-				mActivity.runOnUiThread(new Runnable() {
-					@Override
-					public void run() {
-						prbSendMess.setVisibility(View.GONE);
-						btnSend.setEnabled(true);
-						if (sent) {
-							edtContent.setText("");
-							setReply(null);
-							getDiscuss();
-						} else {
-							CustomToast.showRandom(mActivity, R.string.dont_send_discuss);
-						}
-					}
-				});
-			}
-		}).start();
+	@Override
+	Boolean post(ObjUser me, long parent, String content, String attachment) {
+		return new DiscussServer("mqtt_client_id").sendDiscuss(me, Public.appContent, parent, content,
+				attachment) ? Boolean.TRUE : null;
+	}
+
+	@Override
+	void sent(Boolean kept) {
+		setReply(null);
+		getDiscuss();
 	}
 
 	@Override
 	public void onClick(View v) {
 		if (v == btnRefesh) {
 			getDiscuss();
-		} else if (v == btnSend) {
-			String content = edtContent.getText().toString().trim();
-			if (content.length() < 1) {
-				CustomToast.show(mActivity, R.string.enter_content_discuss, CustomToast.LEFTBOTTOM);
-			} else {
-				send(content, "");
-			}
-		} else if (v == btnFullContent) {
-			Intent intent = new Intent(mActivity, FullContentActivity.class);
-			intent.putExtra("content", edtContent.getText().toString());
-			startActivityForResult(intent, 1);
 		} else if (v == btnCancel) {
 			setReply(null);
-		}
-	}
-
-	@Override
-	public void onActivityResult(int requestCode, int resultCode, Intent data) {
-		super.onActivityResult(requestCode, resultCode, data);
-		if (requestCode == 1 && resultCode == Activity.RESULT_OK) {
-			send(data.getStringExtra("content"), data.getStringExtra("attachment"));
+		} else {
+			super.onClick(v);
 		}
 	}
 
@@ -199,7 +148,6 @@ public class Discuss extends Fragment implements View.OnClickListener {
 	final class DiscussAdapter extends BaseAdapter {
 		private ImageLoader imageLoader = ImageLoader.getInstance();
 		private DisplayImageOptions options = ImgLoaderInit.initOption();
-		private int index = -1;
 
 		DiscussAdapter() {
 			imageLoader.init(ImageLoaderConfiguration.createDefault(mActivity));
@@ -261,28 +209,8 @@ public class Discuss extends Fragment implements View.OnClickListener {
 							setReply(objDiscuss);
 						}
 					});
-			final String attachment = objDiscuss.getAttachment();
-			final ToggleButton tbAudio = (ToggleButton) convertView.findViewById(R.id.tbAudio_LsvDiscussRowItem);
-			tbAudio.setVisibility(attachment != null && attachment.length() > 10 ? View.VISIBLE : View.GONE);
-			tbAudio.setChecked(position == index && lbMediaPlayer != null && lbMediaPlayer.isPlaying());
-			tbAudio.setOnClickListener(new View.OnClickListener() {
-				@Override
-				public void onClick(View v) {
-					if (lbMediaPlayer != null) {
-						lbMediaPlayer.stop();
-					}
-					if (tbAudio.isChecked()) {
-						index = position;
-						lbMediaPlayer = new LbMediaPlayer(mActivity, new LbMediaPlayer.ReadyListener() {
-							@Override
-							public void onCompletion() {
-								tbAudio.setChecked(false);
-							}
-						});
-						lbMediaPlayer.play(attachment);
-					}
-				}
-			});
+			bindVoice((ToggleButton) convertView.findViewById(R.id.tbAudio_LsvDiscussRowItem), position,
+					objDiscuss.getAttachment());
 			return convertView;
 		}
 	}

@@ -89,19 +89,17 @@ public class AccountServer extends ComServer {
 	private static ObjUser convertToUser(String json) {
 		ObjUser user = null;
 		try {
-			if (json.startsWith("[")) {
-				JSONArray jArray = new JSONArray(json);
-				if (jArray.length() > 0) {
-					JSONObject json_data = jArray.getJSONObject(0);
-					user = new ObjUser();
-					user.setId(json_data.getLong("id"));
-					user.setUsername(json_data.getString("username"));
-					user.setAvatar(json_data.optString("avatar", null));
-					user.setEmail(json_data.optString("email", null));
-					user.setPhone(json_data.optString("phone", null));
-					user.setMoney(json_data.optInt("money"));
-					user.setDeviceId(json_data.optString("device_id", null));
-				}
+			JSONArray jArray = array(json);
+			if (jArray.length() > 0) {
+				JSONObject json_data = jArray.getJSONObject(0);
+				user = new ObjUser();
+				user.setId(json_data.getLong("id"));
+				user.setUsername(json_data.getString("username"));
+				user.setAvatar(json_data.optString("avatar", null));
+				user.setEmail(json_data.optString("email", null));
+				user.setPhone(json_data.optString("phone", null));
+				user.setMoney(json_data.optInt("money"));
+				user.setDeviceId(json_data.optString("device_id", null));
 			}
 		} catch (JSONException e) {
 			Log.e(tag, e.toString());

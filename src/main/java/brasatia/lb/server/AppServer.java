@@ -31,23 +31,21 @@ public class AppServer extends ComServer {
 	private static ArrayList<ObjApp> convertToApps(String json) {
 		ArrayList<ObjApp> apps = new ArrayList<ObjApp>();
 		try {
-			if (json.startsWith("[")) {
-				JSONArray jArray = new JSONArray(json);
-				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject json_data = jArray.getJSONObject(i);
-					ObjApp app = new ObjApp();
-					app.setId(json_data.getInt("id"));
-					app.setName(json_data.optString("name"));
-					app.setDescription(json_data.optString("description"));
-					app.setContent(json_data.optString("content"));
-					app.setPackageName(json_data.optString("package"));
-					app.setImage(json_data.optString("image"));
-					app.setPrice(json_data.optInt("price"));
-					app.setUrl(json_data.optString("url"));
-					app.setType(json_data.optInt("type"));
-					app.setStatus(json_data.optInt("status"));
-					apps.add(app);
-				}
+			JSONArray jArray = array(json);
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject json_data = jArray.getJSONObject(i);
+				ObjApp app = new ObjApp();
+				app.setId(json_data.getInt("id"));
+				app.setName(json_data.optString("name"));
+				app.setDescription(json_data.optString("description"));
+				app.setContent(json_data.optString("content"));
+				app.setPackageName(json_data.optString("package"));
+				app.setImage(json_data.optString("image"));
+				app.setPrice(json_data.optInt("price"));
+				app.setUrl(json_data.optString("url"));
+				app.setType(json_data.optInt("type"));
+				app.setStatus(json_data.optInt("status"));
+				apps.add(app);
 			}
 		} catch (JSONException e) {
 			Log.e(tag, e.toString());

@@ -20,11 +20,9 @@ public class AvatarServer extends ComServer {
 	public final void getListAvatarDefault(ArrayList<String> arrAvatar) {
 		try {
 			String json = requestHttp("method=getlistavatardefault");
-			if (json.startsWith("[")) {
-				JSONArray jArray = new JSONArray(json);
-				for (int i = 0; i < jArray.length(); i++)
-					arrAvatar.add(jArray.getJSONObject(i).getString("avatar"));
-			}
+			JSONArray jArray = array(json);
+			for (int i = 0; i < jArray.length(); i++)
+				arrAvatar.add(jArray.getJSONObject(i).getString("avatar"));
 		} catch (JSONException e) {
 			Log.e(tag, e.toString());
 		}

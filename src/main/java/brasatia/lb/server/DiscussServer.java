@@ -43,11 +43,9 @@ public class DiscussServer extends ComServer {
 		try {
 			String json = requestHttp("method=selectdiscuss&app_id=" + appContent.getApp_id()
 					+ "&content_id=" + appContent.getContent_id() + "&start=" + start);
-			if (json.startsWith("[")) {
-				JSONArray jArray = new JSONArray(json);
-				for (int i = 0; i < jArray.length(); i++)
-					arrDiscuss.add(convert(jArray.getJSONObject(i)));
-			}
+			JSONArray jArray = array(json);
+			for (int i = 0; i < jArray.length(); i++)
+				arrDiscuss.add(convert(jArray.getJSONObject(i)));
 		} catch (JSONException e) {
 			Log.e(tag, e.toString());
 		}
@@ -68,17 +66,15 @@ public class DiscussServer extends ComServer {
 		try {
 			String json = requestHttp("method=selectuserdiscuss&app_id=" + appContent.getApp_id()
 					+ "&content_id=" + appContent.getContent_id());
-			if (json.startsWith("[")) {
-				JSONArray jArray = new JSONArray(json);
-				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject json_data = jArray.getJSONObject(i);
-					ObjUser user = new ObjUser();
-					user.setId(json_data.getLong("id"));
-					user.setUsername(json_data.getString("username"));
-					user.setAvatar(json_data.optString("avatar", null));
-					user.setDeviceId(json_data.optString("device_id", null));
-					arrUser.add(user);
-				}
+			JSONArray jArray = array(json);
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject json_data = jArray.getJSONObject(i);
+				ObjUser user = new ObjUser();
+				user.setId(json_data.getLong("id"));
+				user.setUsername(json_data.getString("username"));
+				user.setAvatar(json_data.optString("avatar", null));
+				user.setDeviceId(json_data.optString("device_id", null));
+				arrUser.add(user);
 			}
 		} catch (JSONException e) {
 			Log.e(tag, e.toString());

@@ -51,21 +51,19 @@ public class MsgServer extends ComServer {
 
 	private static void convertToMsg(ArrayList<ObjMsg> arrMsg, String json) {
 		try {
-			if (json.startsWith("[")) {
-				JSONArray jArray = new JSONArray(json);
-				for (int i = 0; i < jArray.length(); i++) {
-					JSONObject json_data = jArray.getJSONObject(i);
-					ObjMsg msg = new ObjMsg();
-					msg.setId(json_data.optLong("id", -1));
-					msg.setSend_user_id(json_data.getLong("send_user_id"));
-					msg.setReceive_user_id(json_data.getLong("receive_user_id"));
-					msg.setUsername(json_data.optString("username"));
-					msg.setAvatar(json_data.optString("avatar"));
-					msg.setContent(json_data.optString("content"));
-					msg.setAttachment(json_data.optString("attachment"));
-					msg.setDate(json_data.optString("date"));
-					arrMsg.add(msg);
-				}
+			JSONArray jArray = array(json);
+			for (int i = 0; i < jArray.length(); i++) {
+				JSONObject json_data = jArray.getJSONObject(i);
+				ObjMsg msg = new ObjMsg();
+				msg.setId(json_data.optLong("id", -1));
+				msg.setSend_user_id(json_data.getLong("send_user_id"));
+				msg.setReceive_user_id(json_data.getLong("receive_user_id"));
+				msg.setUsername(json_data.optString("username"));
+				msg.setAvatar(json_data.optString("avatar"));
+				msg.setContent(json_data.optString("content"));
+				msg.setAttachment(json_data.optString("attachment"));
+				msg.setDate(json_data.optString("date"));
+				arrMsg.add(msg);
 			}
 		} catch (JSONException e) {
 			Log.e(tag, e.toString());
