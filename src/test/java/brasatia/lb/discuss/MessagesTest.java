@@ -18,10 +18,12 @@ import java.util.List;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
@@ -44,6 +46,15 @@ import standin.MsgSite;
 public class MessagesTest {
 	private static final String VOICE = "http://androidapp.shop.example/uploadfile/file/v.mp3";
 	private static int next = 0;
+
+	private ActivityController<?> tabs;
+
+	/** The tab screens share static tab lists: each test closes its screen, so no older pager acts on them. */
+	@After
+	public void tearDown() {
+		if (tabs != null)
+			tabs.pause().stop().destroy();
+	}
 
 	@Before
 	public void setUp() throws Exception {
@@ -91,7 +102,7 @@ public class MessagesTest {
 		MsgSite.add(me.getId(), bob.getId(), "Hi Bob", "");
 		MsgSite.add(cat.getId(), me.getId(), "Hi Ann", VOICE);
 		Public.myUser = me;
-		Robolectric.buildActivity(MsgTabsMain.class).setup();
+		tabs = Robolectric.buildActivity(MsgTabsMain.class).setup();
 		List<ObjArg> tabs = MsgTabsMain.arrArg;
 		assertTrue(rows(tabs, 0, R.id.lsvMsgGroup_MsgGroupActivity, 2));
 		AdapterView<?> list = (AdapterView<?>) view(tabs, 0, R.id.lsvMsgGroup_MsgGroupActivity);
@@ -127,7 +138,7 @@ public class MessagesTest {
 	public void chatMessageSent() throws Exception {
 		ObjUser me = user("dan"), eve = user("eve");
 		Public.myUser = me;
-		Robolectric.buildActivity(MsgTabsMain.class).setup();
+		tabs = Robolectric.buildActivity(MsgTabsMain.class).setup();
 		MsgTabsMain.newChat(eve);
 		List<ObjArg> tabs = MsgTabsMain.arrArg;
 		((TextView) view(tabs, 1, R.id.edtContent_Chat)).setText("Hello Eve");
@@ -141,7 +152,7 @@ public class MessagesTest {
 	public void pushedMessagesReachTheirChatTabs() throws Exception {
 		ObjUser me = user("fay"), gus = user("gus"), hal = user("hal");
 		Public.myUser = me;
-		Robolectric.buildActivity(MsgTabsMain.class).setup();
+		tabs = Robolectric.buildActivity(MsgTabsMain.class).setup();
 		List<ObjArg> tabs = MsgTabsMain.arrArg;
 		MsgTabsMain.newChat(gus);
 		assertTrue(rows(tabs, 1, R.id.lsvConversion_Chat, 0));
@@ -163,7 +174,7 @@ public class MessagesTest {
 		AccountSite.user(jon.getId()).content_id = 5;
 		Public.appContent.setContent_id(5);
 		Public.myUser = me;
-		Robolectric.buildActivity(DiscussTabsMain.class).setup();
+		tabs = Robolectric.buildActivity(DiscussTabsMain.class).setup();
 		List<ObjArg> tabs = DiscussTabsMain.arrArg;
 		assertTrue(rows(tabs, 0, R.id.lsvConversion_Discuss, 0));
 		((TextView) view(tabs, 0, R.id.edtContent_Discuss)).setText("Is this right?");
