@@ -6,10 +6,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.awt.image.BufferedImage;
 import java.io.ByteArrayOutputStream;
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.Charset;
-import java.nio.file.Files;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Collections;
@@ -62,8 +59,6 @@ public final class AccountSite implements StandIn.Site {
 	/** The texts settransaction recorded. */
 	public static final List<String> transactions = Collections.synchronizedList(new ArrayList<String>());
 
-	private static final Charset UTF8 = Charset.forName("UTF-8");
-	private static final File DATA = new File("stubs/server/data");
 	private static final Map<String, Method> methods = new HashMap<String, Method>();
 	private static final Map<Long, User> users = new LinkedHashMap<Long, User>();
 	private static final Map<String, byte[]> images = new HashMap<String, byte[]>();
@@ -296,7 +291,7 @@ public final class AccountSite implements StandIn.Site {
 		try {
 			final JSONArray avatars = new JSONArray();
 			byte[] png = png(0x7E57C2);
-			for (String line : lines("avatars.txt")) {
+			for (String line : StandIn.lines("avatars.txt")) {
 				avatars.put(new JSONObject().put("avatar", line));
 				synchronized (AccountSite.class) {
 					images.put(line, png);
@@ -308,7 +303,7 @@ public final class AccountSite implements StandIn.Site {
 				}
 			});
 			final List<JSONObject> apps = new ArrayList<JSONObject>();
-			for (String line : lines("apps.txt")) {
+			for (String line : StandIn.lines("apps.txt")) {
 				String[] f = line.split("\\|");
 				apps.add(new JSONObject().put("id", Integer.parseInt(f[0])).put("type", Integer.parseInt(f[1]))
 						.put("price", Integer.parseInt(f[2])).put("package", f[3]).put("name", f[4]).put("description", f[5])
@@ -337,13 +332,6 @@ public final class AccountSite implements StandIn.Site {
 		}
 	}
 
-	private static List<String> lines(String name) throws IOException {
-		List<String> lines = new ArrayList<String>();
-		for (String line : Files.readAllLines(new File(DATA, name).toPath(), UTF8))
-			if (line.trim().length() > 0 && !line.startsWith("#"))
-				lines.add(line.trim());
-		return lines;
-	}
 
 	/** A small one-colour PNG. */
 	static byte[] png(int rgb) throws IOException {

@@ -2,10 +2,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 /**
@@ -27,9 +24,8 @@ public final class AdsSite implements StandIn.Site {
 		String served = text;
 		if (served == null) {
 			served = "";
-			for (String line : Files.readAllLines(new File("stubs/server/data/ads.txt").toPath(), StandardCharsets.UTF_8))
-				if (!line.startsWith("#"))
-					served += line + "\n";
+			for (String line : StandIn.lines("ads.txt"))
+				served += line + "\n";
 		}
 		StandIn.reply(exchange, served);
 	}

@@ -7,9 +7,7 @@ import com.sun.net.httpserver.HttpExchange;
 
 import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileInputStream;
 import java.io.IOException;
-import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.util.ArrayList;
@@ -275,12 +273,7 @@ public final class ContentSite implements StandIn.Site {
 		ZipOutputStream out = new ZipOutputStream(bytes);
 		for (File f : files) {
 			out.putNextEntry(new ZipEntry(f.getName()));
-			InputStream in = new FileInputStream(f);
-			byte[] buf = new byte[8192];
-			int n;
-			while ((n = in.read(buf)) > 0)
-				out.write(buf, 0, n);
-			in.close();
+			Files.copy(f.toPath(), out);
 			out.closeEntry();
 		}
 		out.close();

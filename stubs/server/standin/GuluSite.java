@@ -2,10 +2,7 @@ package standin;
 
 import com.sun.net.httpserver.HttpExchange;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.Map;
 
 import org.json.JSONArray;
@@ -32,9 +29,9 @@ public final class GuluSite implements StandIn.Site {
 		}
 		JSONArray out = new JSONArray();
 		try {
-			for (String line : Files.readAllLines(new File("stubs/server/data/gulu.txt").toPath(), StandardCharsets.UTF_8)) {
+			for (String line : StandIn.lines("gulu.txt")) {
 				String[] f = line.split(" ");
-				if (line.startsWith("#") || f.length < 3)
+				if (f.length < 3)
 					continue;
 				out.put(new JSONObject().put("url", f[0]).put("level", Integer.parseInt(f[1])).put("time", Integer.parseInt(f[2])));
 			}

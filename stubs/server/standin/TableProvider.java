@@ -5,10 +5,7 @@ import android.content.ContentValues;
 import android.database.sqlite.SQLiteDatabase;
 import android.net.Uri;
 
-import java.io.File;
 import java.io.IOException;
-import java.nio.charset.StandardCharsets;
-import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -24,8 +21,8 @@ abstract class TableProvider extends ContentProvider {
 	static List<String[]> rows(String name) {
 		List<String[]> rows = new ArrayList<String[]>();
 		try {
-			for (String line : Files.readAllLines(new File("stubs/server/data/" + name).toPath(), StandardCharsets.UTF_8))
-				if (!line.startsWith("#") && line.contains("|"))
+			for (String line : StandIn.lines(name))
+				if (line.contains("|"))
 					rows.add(line.split("\\|"));
 		} catch (IOException e) {
 			throw new IllegalStateException(e);

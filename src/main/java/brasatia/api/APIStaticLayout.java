@@ -182,7 +182,8 @@ public class APIStaticLayout extends ApiCommon {
 				start--;
 			}
 			// step back over the mark only (the page's first word has none before it)
-			if (isEndWord(string)) start++;
+			if (isEndWord(string))
+				start++;
 
 			string = "good";
 			while (!isEndWord(string)) {

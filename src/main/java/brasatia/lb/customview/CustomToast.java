@@ -25,7 +25,7 @@ public final class CustomToast {
 
 	public static void showRandom(Context context, String text) {
 		if (mRandom.nextBoolean()) {
-			showToast(context, R.layout.toast_left, text, Gravity.LEFT | Gravity.BOTTOM);
+			showToast(context, R.layout.toast_left, text, LEFTBOTTOM);
 		} else {
 			showToast(context, R.layout.toast_right, text, Gravity.RIGHT | Gravity.BOTTOM);
 		}

@@ -1,5 +1,6 @@
 package brasatia.lb.file;
 
+import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
@@ -49,6 +50,17 @@ public class LbFile {
 		} finally {
 			in.close();
 		}
+	}
+
+	/** All the bytes of the stream, which is closed. */
+	public static byte[] read(InputStream in) throws IOException {
+		ByteArrayOutputStream out = new ByteArrayOutputStream();
+		byte[] buffer = new byte[4096];
+		int count;
+		while ((count = in.read(buffer)) != -1)
+			out.write(buffer, 0, count);
+		in.close();
+		return out.toByteArray();
 	}
 
 	/** Extension of the last path part, with its dot (".mp3"); "" when it has none. */

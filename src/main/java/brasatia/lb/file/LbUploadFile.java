@@ -5,8 +5,6 @@ import android.util.Log;
 
 import java.io.ByteArrayOutputStream;
 import java.io.FileInputStream;
-import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.HttpURLConnection;
 import java.net.URL;
@@ -34,7 +32,7 @@ public final class LbUploadFile {
 	/** Uploads the file at the local path. */
 	public final boolean uploadFile(String filePath, String fileName) {
 		try {
-			return upload(read(new FileInputStream(filePath)), fileName);
+			return upload(LbFile.read(new FileInputStream(filePath)), fileName);
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 			return false;
@@ -56,7 +54,7 @@ public final class LbUploadFile {
 			out.close();
 			if (connection.getResponseCode() != HttpURLConnection.HTTP_OK)
 				return false;
-			return new String(read(connection.getInputStream()), "UTF-8").trim().equals("ok");
+			return new String(LbFile.read(connection.getInputStream()), "UTF-8").trim().equals("ok");
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
 			return false;
@@ -64,16 +62,5 @@ public final class LbUploadFile {
 			if (connection != null)
 				connection.disconnect();
 		}
-	}
-
-	/** All the bytes of the stream, which is closed. */
-	private static byte[] read(InputStream in) throws IOException {
-		ByteArrayOutputStream out = new ByteArrayOutputStream();
-		byte[] buffer = new byte[4096];
-		int count;
-		while ((count = in.read(buffer)) != -1)
-			out.write(buffer, 0, count);
-		in.close();
-		return out.toByteArray();
 	}
 }

@@ -2,8 +2,8 @@ package brasatia.lb.http;
 
 import android.util.Log;
 
-import java.io.ByteArrayOutputStream;
-import java.io.InputStream;
+import brasatia.lb.file.LbFile;
+
 import java.net.HttpURLConnection;
 import java.net.URL;
 
@@ -27,15 +27,7 @@ public final class LbHttp {
 		try {
 			connection = (HttpURLConnection) new URL(url).openConnection();
 			connection.setRequestMethod("GET");
-			InputStream in = connection.getInputStream();
-			ByteArrayOutputStream out = new ByteArrayOutputStream();
-			byte[] buffer = new byte[4096];
-			int count;
-			while ((count = in.read(buffer)) != -1) {
-				out.write(buffer, 0, count);
-			}
-			in.close();
-			strReturn = new String(out.toByteArray(), charset);
+			strReturn = new String(LbFile.read(connection.getInputStream()), charset);
 			// a reply "ok\n" must match "ok"
 			int end = strReturn.length();
 			while (end > 0 && (strReturn.charAt(end - 1) == '\n' || strReturn.charAt(end - 1) == '\r'))

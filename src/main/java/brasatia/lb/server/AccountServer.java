@@ -90,20 +90,24 @@ public class AccountServer extends ComServer {
 		ObjUser user = null;
 		try {
 			JSONArray jArray = array(json);
-			if (jArray.length() > 0) {
-				JSONObject json_data = jArray.getJSONObject(0);
-				user = new ObjUser();
-				user.setId(json_data.getLong("id"));
-				user.setUsername(json_data.getString("username"));
-				user.setAvatar(json_data.optString("avatar", null));
-				user.setEmail(json_data.optString("email", null));
-				user.setPhone(json_data.optString("phone", null));
-				user.setMoney(json_data.optInt("money"));
-				user.setDeviceId(json_data.optString("device_id", null));
-			}
+			if (jArray.length() > 0)
+				user = convertUser(jArray.getJSONObject(0));
 		} catch (JSONException e) {
 			Log.e(tag, e.toString());
 		}
+		return user;
+	}
+
+	/** One user object of a reply. */
+	static ObjUser convertUser(JSONObject json_data) throws JSONException {
+		ObjUser user = new ObjUser();
+		user.setId(json_data.getLong("id"));
+		user.setUsername(json_data.getString("username"));
+		user.setAvatar(json_data.optString("avatar", null));
+		user.setEmail(json_data.optString("email", null));
+		user.setPhone(json_data.optString("phone", null));
+		user.setMoney(json_data.optInt("money"));
+		user.setDeviceId(json_data.optString("device_id", null));
 		return user;
 	}
 }

@@ -67,15 +67,8 @@ public class DiscussServer extends ComServer {
 			String json = requestHttp("method=selectuserdiscuss&app_id=" + appContent.getApp_id()
 					+ "&content_id=" + appContent.getContent_id());
 			JSONArray jArray = array(json);
-			for (int i = 0; i < jArray.length(); i++) {
-				JSONObject json_data = jArray.getJSONObject(i);
-				ObjUser user = new ObjUser();
-				user.setId(json_data.getLong("id"));
-				user.setUsername(json_data.getString("username"));
-				user.setAvatar(json_data.optString("avatar", null));
-				user.setDeviceId(json_data.optString("device_id", null));
-				arrUser.add(user);
-			}
+			for (int i = 0; i < jArray.length(); i++)
+				arrUser.add(AccountServer.convertUser(jArray.getJSONObject(i)));
 		} catch (JSONException e) {
 			Log.e(tag, e.toString());
 		}
