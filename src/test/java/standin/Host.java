@@ -1,10 +1,16 @@
 package standin;
 
+import android.content.Intent;
+import android.content.pm.ActivityInfo;
+import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
+import android.speech.RecognizerIntent;
 
 import java.util.concurrent.Callable;
 
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.Shadows;
 import org.robolectric.shadows.ShadowEnvironment;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowStatFs;
@@ -19,6 +25,16 @@ public final class Host {
 		ShadowStatFs.registerStats(Environment.getExternalStorageDirectory(), 100000, 51200, 51200);
 		ShadowStatFs.registerStats(Environment.getDataDirectory(), 100000, 51200, 51200);
 		return port;
+	}
+
+	/** A speech recognizer the package manager finds, as on a device that has one. */
+	public static void recognizer() {
+		ResolveInfo recognizer = new ResolveInfo();
+		recognizer.activityInfo = new ActivityInfo();
+		recognizer.activityInfo.packageName = "com.example.voice";
+		recognizer.activityInfo.name = "Recognizer";
+		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
+				.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

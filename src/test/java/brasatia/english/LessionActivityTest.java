@@ -9,8 +9,6 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.ContentValues;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.database.sqlite.SQLiteDatabase;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
@@ -102,12 +100,7 @@ public class LessionActivityTest {
 
 	@Test
 	public void theListSearchesFiltersByCategoryTakesVoiceAndOpensTheGrammarReader() throws Exception {
-		ResolveInfo recognizer = new ResolveInfo();
-		recognizer.activityInfo = new ActivityInfo();
-		recognizer.activityInfo.packageName = "com.example.voice";
-		recognizer.activityInfo.name = "Recognizer";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		Host.recognizer();
 		LessionActivity act = open();
 		assertEquals("[Can and must, A, an and the, Past simple, Present simple]", shown(act));
 

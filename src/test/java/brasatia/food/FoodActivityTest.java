@@ -6,8 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.content.pm.ActivityInfo;
-import android.content.pm.ResolveInfo;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
@@ -21,10 +19,10 @@ import java.util.Arrays;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
+import standin.Host;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowToast;
@@ -37,12 +35,7 @@ public class FoodActivityTest {
 
 	@Test
 	public void regionsRecipeListItemPageVoiceAndBack() throws Exception {
-		ResolveInfo recognizer = new ResolveInfo();
-		recognizer.activityInfo = new ActivityInfo();
-		recognizer.activityInfo.packageName = "com.example.voice";
-		recognizer.activityInfo.name = "Recognizer";
-		shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
-				.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+		Host.recognizer();
 		FoodActivity act = Robolectric.buildActivity(FoodActivity.class).setup().get();
 		ShadowLooper.idleMainLooper(1, TimeUnit.SECONDS);
 
