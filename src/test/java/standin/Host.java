@@ -6,6 +6,7 @@ import android.content.pm.ResolveInfo;
 import android.os.Environment;
 import android.os.Looper;
 import android.speech.RecognizerIntent;
+import android.view.WindowManagerGlobal;
 
 import java.util.concurrent.Callable;
 
@@ -35,6 +36,16 @@ public final class Host {
 		recognizer.activityInfo.name = "Recognizer";
 		Shadows.shadowOf(RuntimeEnvironment.getApplication().getPackageManager())
 				.addResolveInfoForIntent(new Intent(RecognizerIntent.ACTION_RECOGNIZE_SPEECH), recognizer);
+	}
+
+	/**
+	 * Closes the windows a test left open: the screens load on worker threads, and a late reply
+	 * would otherwise lay out a stale screen while the next test sets up.
+	 */
+	public static void down() {
+		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
+		for (String name : windows.getViewRootNames())
+			windows.removeView(windows.getRootView(name), true);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

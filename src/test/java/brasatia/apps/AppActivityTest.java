@@ -19,6 +19,7 @@ import java.util.Collections;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -40,6 +41,11 @@ import vn.perso.application7.R;
 @RunWith(RobolectricTestRunner.class)
 public class AppActivityTest {
 	private AppActivity act;
+
+	@After
+	public void tearDown() {
+		Host.down();
+	}
 
 	@Before
 	public void setUp() throws Exception {

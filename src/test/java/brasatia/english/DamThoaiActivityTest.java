@@ -17,6 +17,7 @@ import java.util.Arrays;
 import java.util.List;
 import java.util.concurrent.Callable;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -35,6 +36,11 @@ import vn.perso.application7.R;
 @RunWith(RobolectricTestRunner.class)
 public class DamThoaiActivityTest {
 	private DamThoaiActivity act;
+
+	@After
+	public void tearDown() {
+		Host.down();
+	}
 
 	@Before
 	public void setUp() throws Exception {

@@ -25,6 +25,7 @@ import java.util.Arrays;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -47,6 +48,11 @@ import vn.perso.application7.R;
 @RunWith(RobolectricTestRunner.class)
 public class LessionActivityTest {
 	private String folder;
+
+	@After
+	public void tearDown() {
+		Host.down();
+	}
 
 	@Before
 	public void setUp() throws Exception {

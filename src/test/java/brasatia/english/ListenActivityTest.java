@@ -42,6 +42,7 @@ import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
@@ -115,6 +116,11 @@ public class ListenActivityTest {
 	static Intent lesson(int id, String title, String image) {
 		return new Intent(LessionActivity.ACTIONCLICKLESSTION).putExtra("id", id).putExtra("title", title)
 				.putExtra("image_download", image);
+	}
+
+	@After
+	public void tearDown() {
+		Host.down();
 	}
 
 	@Before

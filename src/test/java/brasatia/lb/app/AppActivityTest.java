@@ -10,12 +10,14 @@ import android.widget.ListView;
 import android.widget.TextView;
 
 import java.util.concurrent.Callable;
+import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowDialog;
 
 import brasatia.lb.R;
@@ -29,6 +31,9 @@ public class AppActivityTest {
 		final ListView list = (ListView) apps.findViewById(R.id.lsvApp_Apps);
 		assertTrue(Host.await(new Callable<Boolean>() {
 			public Boolean call() {
+				// the list posts its adapter through View.post: a list not yet laid out runs it at
+				// its next frame, so the frames are let through
+				ShadowLooper.idleMainLooper(20, TimeUnit.MILLISECONDS);
 				return list.getAdapter() != null && list.getAdapter().getCount() > 0;
 			}
 		}));
