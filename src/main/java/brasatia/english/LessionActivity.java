@@ -568,20 +568,23 @@ public class LessionActivity extends ListActivity implements View.OnClickListene
 					// cleared only on the UI thread, after the adapter has been notified.
 					if (!loadingMore) {
 						loadingMore = true;
+						// Rows load into a local list and reach the adapter's list on the UI
+						// thread, just before it is notified.
+						final ArrayList<ObjLession> loaded = new ArrayList<ObjLession>();
 						LessionUtil lsUtil = new LessionUtil(
 								LessionActivity.this, Common.DATABASE_NAME);
 						try {
 							if (flag == 0) {// all
-								lsUtil.selectLessions(arrLession, start);
+								lsUtil.selectLessions(loaded, start);
 								// Paged modes move start forward by one page, Time.limit rows, so
 								// the next scroll fetches the following page.
 								start += Time.limit;
 							} else if (flag == 1) { // search
-								lsUtil.selectLessionByTitle(arrLession, title,
+								lsUtil.selectLessionByTitle(loaded, title,
 										start);
 								start += Time.limit;
 							} else if (flag == 2) { // category
-								lsUtil.selectLessionByCategory(arrLession,
+								lsUtil.selectLessionByCategory(loaded,
 										cat_name, start);
 								start += Time.limit;
 							} else if (flag == 4) { // favorite
@@ -593,7 +596,7 @@ public class LessionActivity extends ListActivity implements View.OnClickListene
 									int id = arrFavoriteId.get(start);
 									ObjLession obj = lsUtil.selectLession(id);
 									if (obj != null) {
-										arrLession.add(obj);
+										loaded.add(obj);
 									}
 
 									start++;
@@ -604,7 +607,7 @@ public class LessionActivity extends ListActivity implements View.OnClickListene
 									int id = arrHistoryId.get(start);
 									ObjLession obj = lsUtil.selectLession(id);
 									if (obj != null) {
-										arrLession.add(obj);
+										loaded.add(obj);
 									}
 									start++;
 								}
@@ -614,7 +617,7 @@ public class LessionActivity extends ListActivity implements View.OnClickListene
 									int aId = arrDownloadId_Audio.get(start);
 									ObjLession obj = lsUtil.selectLession(aId);
 									if (obj != null) {
-										arrLession.add(obj);
+										loaded.add(obj);
 									}
 									start++;
 								}
@@ -624,7 +627,7 @@ public class LessionActivity extends ListActivity implements View.OnClickListene
 									int aId = arrDownloadId_Video.get(start);
 									ObjLession obj = lsUtil.selectLession(aId);
 									if (obj != null) {
-										arrLession.add(obj);
+										loaded.add(obj);
 									}
 									start++;
 								}
@@ -640,6 +643,7 @@ public class LessionActivity extends ListActivity implements View.OnClickListene
 							public void run() {
 								progressBar.setVisibility(View.GONE);
 								loadingMore = false;
+								arrLession.addAll(loaded);
 								lessionAdapter.notifyDataSetChanged();
 
 								// When a load returns nothing, the not-found message is shown. The

@@ -118,7 +118,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 			Bundle b = in.getExtras();
 			String action = in.getAction();
 			// If extras are missing, the exception is only logged, and lession_id keeps the
-			// constructor's default of 1.
+			// constructor's default of 1 (the alarm's "stopPlayer" launch takes the service's id).
 			image_download = b.getString("image_download");
 			if (action != null && action.equals(MediaPlayerService.ACTION_OPEN_FORM_NOTIFY)) {
 				lession_id = b.getInt(MediaPlayerService.SONGID);
@@ -284,6 +284,13 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 					try {
 						// Database access and translation setup run off the UI thread. Only view
 						// changes are posted back with runOnUiThread.
+						// The alarm's launch carries no id: once bound, it shows the service's song.
+						if ("stopPlayer".equals(getIntent().getAction())) {
+							while (MPService == null)
+								Thread.sleep(100);
+							if (MPService.getMplayer() != null)
+								lession_id = MPService.getIdSong();
+						}
 						mLession = new LessionUtil(activity, Common.DATABASE_NAME).selectLession(lession_id);
 						Common.configListen(ListenActivity.this.activity, mLession);
 						new ProcessData(activity).initArrayTranslation(mLession);
@@ -918,7 +925,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		return false;
 	}
 
-	MediaPlayerService											MPService;
+	volatile MediaPlayerService							MPService;
 	MediaPlayer															mediaPlayer;
 	ServiceConnection	MPServiceConnection	= new ServiceConnection() {
 		public final void onServiceConnected(ComponentName name, IBinder service) {

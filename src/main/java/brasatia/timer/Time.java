@@ -154,6 +154,10 @@ public class Time extends TimeCommon {
 			// Every ".db" in the file name is removed, not only the suffix, so "x.db.db" also
 			// becomes "x".
 			TABLE_LESSION = TABLE_LESSION.replace(".db", "");
+			// cooking.db also holds table food, which the cooking menu's Ingredients button picks
+			// together with its categories (category_food).
+			if (TABLE_LESSION.equals("cooking") && TABLE_CATEGORY.equals("category_food"))
+				TABLE_LESSION = "food";
 			
 			LbFile lbFile = new LbFile();
 			if (lbFile.isExistingFile(DATABASE_NAME)) {

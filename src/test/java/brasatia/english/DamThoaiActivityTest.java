@@ -118,6 +118,9 @@ public class DamThoaiActivityTest {
 		assertEquals(3, categories.getAdapter().getCount());
 		categories.performItemClick(null, 2, 2);
 		shows("A meeting");
+		// under the title, its translation
+		assertEquals("Một cuộc họp", ((TextView) act.getListView().getAdapter().getView(0, null, act.getListView())
+				.findViewById(R.id.txtTranslate_DamThoaiItem)).getText().toString());
 		categories.performItemClick(null, 1, 1);
 		shows("Cleaning the room", "Dinner time");
 		tap(1);

@@ -13,15 +13,18 @@ import android.database.sqlite.SQLiteDatabase;
 import android.speech.RecognizerIntent;
 import android.view.KeyEvent;
 import android.view.View;
+import android.view.View.MeasureSpec;
 import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.ListAdapter;
+import android.widget.ListView;
 import android.widget.ToggleButton;
 
 import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -161,7 +164,17 @@ public class LessionActivityTest {
 		shown(act);
 		assertEquals(20, LessionActivity.arrLession.size());
 		assertEquals("Lesson 15", LessionActivity.arrLession.get(19).getTitle());
-		act.getListView().setSelection(19);
+		ListView list = act.getListView();
+		list.setSelection(19);
+		// the layout pass that shows the list's end starts the load; its rows reach the adapter's
+		// list only on the main thread, with the notification (a layout pass before that throws)
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (Arrays.toString(t.getValue()).contains(LessionActivity.class.getName() + "$"))
+				t.getKey().join(10000);
+		assertEquals(20, LessionActivity.arrLession.size());
 		assertTrue(shown(act).endsWith("Lesson 10, Can and must, A, an and the, Past simple, Present simple]"));
 		assertEquals(29, LessionActivity.arrLession.size());
 	}

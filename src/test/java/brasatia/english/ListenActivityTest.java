@@ -266,7 +266,16 @@ public class ListenActivityTest {
 	}
 
 	@Test
-	public void sleepTimerPausesPlayback() throws Exception {
+	public void sleepTimerPausesPlaybackAndShowsThePlayingLesson() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Common.APP_URL + "/audio/market.mp3"),
+				new ShadowMediaPlayer.MediaInfo(100000, 0));
+		listen = Robolectric.buildActivity(ListenActivity.class, lesson(2, "At the market", "market.png")
+				.setClass(app, ListenActivity.class)).setup().get();
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return text(R.id.txtContent_ListenActivity).contains("How much are these apples");
+			}
+		}));
 		click(R.id.btnListen_ListenActivity);
 		assertTrue(Host.await(playing(true)));
 		long at = setTimer(listen, R.id.btnTimed_ListenActivity);
@@ -281,12 +290,13 @@ public class ListenActivityTest {
 		ShadowLooper.idleMainLooper();
 		Intent stop = shadowOf(app).getNextStartedActivity();
 		assertEquals("stopPlayer", stop.getAction());
-		Robolectric.buildActivity(ListenActivity.class, stop).setup();
+		listen = Robolectric.buildActivity(ListenActivity.class, stop).setup().get();
 		assertTrue(Host.await(new Callable<Boolean>() {
 			public Boolean call() {
-				return !service.getMplayer().isPlaying();
+				return !service.getMplayer().isPlaying() && text(R.id.txtContent_ListenActivity).contains("How much are these apples");
 			}
 		}));
+		assertEquals(2, ListenActivity.mLession.getId());
 	}
 
 	@Test

@@ -5,13 +5,19 @@ import static brasatia.english.MainEnglishActivityTest.click;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Application;
 import android.app.Dialog;
 import android.content.ContextWrapper;
+import android.content.Intent;
 import android.os.Environment;
 import android.view.View;
+import android.webkit.WebView;
 import android.widget.TextView;
+
+import java.util.ArrayList;
+import java.util.concurrent.Callable;
 
 import org.junit.After;
 import org.junit.Before;
@@ -21,17 +27,21 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowStatFs;
 
 import brasatia.lb.account.LoginActivity;
+import brasatia.lb.app.LbApplication;
 import brasatia.lb.discuss.MsgTabsMain;
 import brasatia.lb.payment.PaymentAppActivity;
 import brasatia.lb.sharepref.LbSharePref;
 import brasatia.obj.Common;
+import brasatia.obj.ObjLession;
 import brasatia.timer.Time;
 import brasatia.utils.DialogOnOffline;
 import standin.Host;
+import standin.Pick;
 import vn.perso.application7.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -53,8 +63,9 @@ public class MainNauAnActivityTest {
 
 	@After
 	public void tearDown() {
+		Host.down();
 		Time.TABLE_CATEGORY = "category";
-		Common.config(app);
+		Common.config(app.getBaseContext());
 	}
 
 	private static void freeMegabytes(int mb) {
@@ -65,7 +76,32 @@ public class MainNauAnActivityTest {
 		return Robolectric.buildActivity(MainNauAnActivity.class).setup().get();
 	}
 
+	/** The cooking app: its package (vn.perso.application8) picks its Common when a screen configures it. */
+	public static class CookingApp extends LbApplication {
+		@Override
+		public String getPackageName() {
+			return "vn.perso.application8";
+		}
+	}
+
+	private LessionActivity list;
+
+	/** The titles the started lesson list shows. */
+	private String titles(Intent intent) throws Exception {
+		list = Robolectric.buildActivity(LessionActivity.class, intent).setup().get();
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return list.getListView().getCount() > 0;
+			}
+		}));
+		ArrayList<String> titles = new ArrayList<String>();
+		for (ObjLession lesson : LessionActivity.arrLession)
+			titles.add(lesson.getTitle());
+		return titles.toString();
+	}
+
 	@Test
+	@Config(application = CookingApp.class)
 	public void theCookingButtonsOpenTheirScreensAndTheMessagesButtonPulses() throws Exception {
 		ActivityController<MainNauAnActivity> controller = Robolectric.buildActivity(MainNauAnActivity.class).create().start().resume();
 		// the new-message effect, seen before the pulse ends
@@ -74,14 +110,21 @@ public class MainNauAnActivityTest {
 		assertEquals(app.getString(R.string.nauanhuongdan), ((TextView) menu.findViewById(R.id.tvwLession_Main)).getText().toString());
 		assertEquals(app.getString(R.string.thucpham), ((TextView) menu.findViewById(R.id.tvwWords_Main)).getText().toString());
 
+		// Recipes list table cooking of cooking.db, Ingredients its table food; a food row opens in the lesson screen
+		Pick.database("cooking");
 		click(menu, R.id.btnBaiHoc_Main);
-		assertEquals(LessionActivity.class.getName(), started(menu, null).getComponent().getClassName());
-		assertEquals("category_cooking", Time.TABLE_CATEGORY);
-		assertEquals("cooking", Time.TABLE_LESSION);
+		assertEquals("[Fish soup, Cucumber salad, Pumpkin soup]", titles(started(menu, null)));
 		click(menu, R.id.btnVocalbulary_Main);
-		assertEquals(LessionActivity.class.getName(), started(menu, null).getComponent().getClassName());
-		assertEquals("category_food", Time.TABLE_CATEGORY);
-		assertEquals("food", Time.TABLE_LESSION);
+		assertEquals("[Mackerel, Cucumber, Pumpkin]", titles(started(menu, null)));
+		list.getListView().performItemClick(null, 0, 0);
+		final ContentActivityCooking food = Robolectric.buildActivity(ContentActivityCooking.class, started(list, null)).setup().get();
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return food.findViewById(R.id.prbBar_ContentActivity1).getVisibility() == View.GONE;
+			}
+		}));
+		assertTrue(shadowOf((WebView) food.findViewById(R.id.wvwContent_ContentActivity1)).getLastLoadDataWithBaseURL().data
+				.contains("Mackerel is an oily fish"));
 
 		click(menu, R.id.btnLogin_Main);
 		assertEquals(LoginActivity.class.getName(), started(menu, null).getComponent().getClassName());
