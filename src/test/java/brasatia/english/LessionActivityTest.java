@@ -71,7 +71,7 @@ public class LessionActivityTest {
 	}
 
 	/** The titles shown once no load runs (a load that ends with the list's end on screen starts one more). */
-	private static String shown(final LessionActivity act) throws Exception {
+	static String shown(final LessionActivity act) throws Exception {
 		final Field loading = LessionActivity.class.getDeclaredField("loadingMore");
 		loading.setAccessible(true);
 		for (int i = 0; i < 3; i++) {

@@ -16,7 +16,6 @@ import android.view.View;
 import android.webkit.WebView;
 import android.widget.TextView;
 
-import java.util.ArrayList;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -37,7 +36,6 @@ import brasatia.lb.discuss.MsgTabsMain;
 import brasatia.lb.payment.PaymentAppActivity;
 import brasatia.lb.sharepref.LbSharePref;
 import brasatia.obj.Common;
-import brasatia.obj.ObjLession;
 import brasatia.timer.Time;
 import brasatia.utils.DialogOnOffline;
 import standin.Host;
@@ -89,15 +87,7 @@ public class MainNauAnActivityTest {
 	/** The titles the started lesson list shows. */
 	private String titles(Intent intent) throws Exception {
 		list = Robolectric.buildActivity(LessionActivity.class, intent).setup().get();
-		assertTrue(Host.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return list.getListView().getCount() > 0;
-			}
-		}));
-		ArrayList<String> titles = new ArrayList<String>();
-		for (ObjLession lesson : LessionActivity.arrLession)
-			titles.add(lesson.getTitle());
-		return titles.toString();
+		return LessionActivityTest.shown(list);
 	}
 
 	@Test
