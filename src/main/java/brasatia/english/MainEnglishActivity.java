@@ -166,10 +166,8 @@ public class MainEnglishActivity extends MainCommon implements View.OnClickListe
 			break;
 		}
 		case vn.perso.application7.R.id.btnLogout_main:
-			// Only the shared user and the panel are reset here. btnUserInfo changes at the next
-			// checkLogin.
 			Public.myUser = null;
-			vfUser.setDisplayedChild(0);
+			checkLogin();
 			break;
 		case vn.perso.application7.R.id.btnDiscuss_Main:
 			if (Internet.isConnectedInternet(this)) {

@@ -175,7 +175,7 @@ public class MainNauAnActivity extends MainCommon
 			break;
 		case vn.perso.application7.R.id.btnLogout_main:
 			Public.myUser = null;
-			vfUser.setDisplayedChild(0);
+			checkLogin();
 			break;
 		case vn.perso.application7.R.id.btnBaiHoc_Main:
 			// TABLE_CATEGORY and TABLE_LESSION are static fields set just before LessionActivity

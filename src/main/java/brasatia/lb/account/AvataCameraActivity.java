@@ -144,14 +144,16 @@ public class AvataCameraActivity extends BaseActivity implements Button.OnClickL
 					 */
 						if (isUploaded == true)
 						{
-							user.setAvatar(AvataCameraActivity.this.avatar_name);
 							ArrayList<ObjValue>	arrData	=	new ArrayList<ObjValue>();
-							arrData.add(new ObjValue("avatar", user.getAvatar()));
+							arrData.add(new ObjValue("avatar", AvataCameraActivity.this.avatar_name));
 							arrData.add(new ObjValue("username", user.getUsername()));
 							arrData.add(new ObjValue("password", user.getPassword()));
 							AccountServer accountServer = new AccountServer();
-							accountServer.update(arrData);
-							
+							isUploaded = accountServer.update(arrData) != null;
+						}
+						if (isUploaded == true)
+						{
+							user.setAvatar(AvataCameraActivity.this.avatar_name);
 							runOnUiThread(new Runnable() {
 
 								@Override

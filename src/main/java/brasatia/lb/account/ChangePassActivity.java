@@ -103,8 +103,8 @@ public class ChangePassActivity extends Activity implements OnClickListener {
 			}
 
 			if (validate) {
-				// the old password must match the stored one
-				String passWord = sp.getPassWord();
+				// the old password must match the signed-in user's
+				String passWord = Public.myUser.getPassword();
 				if (!edtPasswordOld.getText().toString().trim().equals(passWord)) {
 					this.validate.errIconAndTextView(edtPasswordOld,
 							imgVPassOld, tvwMes, R.string.passoldsai);
@@ -118,10 +118,10 @@ public class ChangePassActivity extends Activity implements OnClickListener {
 			if (validate) {
 				final String passNew = this.edtPasswordNew.getText().toString();
 				values = new ArrayList<ObjValue>();
-				values.add(new ObjValue("username", sp
-						.getUserName()));
-				values.add(new ObjValue("password", sp
-						.getPassWord()));
+				values.add(new ObjValue("username", Public.myUser
+						.getUsername()));
+				values.add(new ObjValue("password", Public.myUser
+						.getPassword()));
 				values.add(new ObjValue(
 						"newpassword", passNew));
 				tvwMes.setText(R.string.dangxuly);

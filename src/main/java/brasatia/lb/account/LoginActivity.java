@@ -158,6 +158,15 @@ public class LoginActivity extends Activity implements OnClickListener {
 
 						} catch (Exception e) {
 							Log.e(tag, e.toString());
+							runOnUiThread(new Runnable() {
+								@Override
+								public void run() {
+									tvwMes.setText(R.string.loginunsuccess);
+									tvwMes.setTextColor(getResources().getColor(R.color.red3));
+									btnLogin.setEnabled(true);
+									proLoad.setVisibility(View.GONE);
+								}
+							});
 						}
 					}
 				}).start();

@@ -21,7 +21,6 @@ import brasatia.lb.obj.ObjUser;
 import brasatia.lb.obj.ObjValue;
 import brasatia.lb.obj.Public;
 import brasatia.lb.server.AccountServer;
-import brasatia.lb.sharepref.LbSharePref;
 
 import com.nostra13.universalimageloader.core.DisplayImageOptions;
 import com.nostra13.universalimageloader.core.ImageLoader;
@@ -95,8 +94,12 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 						@Override
 						public void run() {
 							tvwAccount.setText(user.getUsername());
-							edtEmail.setText(user.getEmail());
-							edtPhone.setText(user.getPhone());
+							// edits restored after a restart stay
+							if (!mRestored) {
+								edtEmail.setText(user.getEmail());
+								edtPhone.setText(user.getPhone());
+							}
+							mRestored = false;
 							tvwMes.setText("");
 							imageLoader.displayImage(avatar_url, imgAvatar,
 									options,
@@ -127,12 +130,9 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	@Override
 	public void onClick(View v) {
 		if (v == btnSubmit) {
-			LbSharePref pass = new LbSharePref(this);
 			values = new ArrayList<ObjValue>();
-			// The credentials sent with the update come from shared preferences, not from
-			// Public.myUser.
-			values.add(new ObjValue("username", pass.getUserName()));
-			values.add(new ObjValue("password", pass.getPassWord()));
+			values.add(new ObjValue("username", Public.myUser.getUsername()));
+			values.add(new ObjValue("password", Public.myUser.getPassword()));
 			values.add(new ObjValue("phone", edtPhone.getText().toString()));
 			values.add(new ObjValue("email", edtEmail.getText().toString()));
 
@@ -185,6 +185,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 	}
 
 	ArrayList<ObjValue> values = null;
+	private boolean mRestored;
 
 	@Override
 	public void onSaveInstanceState(Bundle outState) {
@@ -199,6 +200,7 @@ public class UpdateActivity extends BaseActivity implements View.OnClickListener
 		super.onRestoreInstanceState(savedInstanceState);
 		edtEmail.setText(savedInstanceState.getString("" + edtEmail.getId()));
 		edtPhone.setText(savedInstanceState.getString("" + edtPhone.getId()));
+		mRestored = true;
 	}
 
 	@Override

@@ -106,7 +106,6 @@ public final class ConfirmDialog extends Dialog {
 			tvwContent.setText(content);
 		}
 		imgIcon.setImageResource(icon);
-		btnOk.setText(nameBtnOk);
 		// Left alignment applies only when requested; otherwise the layout's gravity stays.
 		if (isContentLeft) {
 			tvwContent.setGravity(Gravity.LEFT);

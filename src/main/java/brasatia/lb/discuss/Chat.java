@@ -22,6 +22,7 @@ import android.widget.ToggleButton;
 
 import brasatia.lb.R;
 import brasatia.lb.imgloader.ImgLoaderInit;
+import brasatia.lb.obj.LbCommon;
 import brasatia.lb.obj.ObjDiscuss;
 import brasatia.lb.obj.ObjMsg;
 import brasatia.lb.obj.ObjUser;
@@ -103,7 +104,8 @@ public class Chat extends ComposeFragment<ObjMsg> {
 		arrMsg.clear();
 		mAdapter = new ChatAdapter();
 		lsvConversion.setAdapter(mAdapter);
-		mActivity.registerReceiver(receiveMsg, new IntentFilter("vn.persoft.chat." + mUser.getUsername()));
+		mActivity.registerReceiver(receiveMsg, new IntentFilter("vn.persoft.chat." + mUser.getUsername()),
+				LbCommon.DISCUSS_PERMISSION, null);
 		getConversation();
 		return root;
 	}

@@ -24,6 +24,7 @@ import brasatia.lb.account.LoginActivity;
 import brasatia.lb.account.UpdateActivity;
 import brasatia.lb.account.ViewFlipperEffectsManager;
 import brasatia.lb.customview.CustomToast;
+import brasatia.lb.obj.LbCommon;
 import brasatia.lb.obj.ObjDiscuss;
 import brasatia.lb.obj.ObjUser;
 import brasatia.lb.obj.Public;
@@ -113,7 +114,7 @@ public class DiscussTabsMain extends FragmentActivity implements
 			btnUserInfo.setOnClickListener(this);
 			btnLogin.setOnClickListener(this);
 			registerReceiver(receiveMsgChat, new IntentFilter(
-					"vn.persoft.discuss.main"));
+					"vn.persoft.discuss.main"), LbCommon.DISCUSS_PERMISSION, null);
 			mViewPager.setOffscreenPageLimit(1);
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
@@ -245,7 +246,7 @@ public class DiscussTabsMain extends FragmentActivity implements
 	public static void chat(ObjUser objUser, String msg, Context context) {
 		Intent intent = new Intent("vn.persoft.chat." + objUser.getUsername());
 		intent.putExtra("message_action", msg);
-		context.sendBroadcast(intent);
+		context.sendBroadcast(intent, LbCommon.DISCUSS_PERMISSION);
 	}
 
 	private boolean instanceStateSaved;

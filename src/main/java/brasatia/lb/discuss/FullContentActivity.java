@@ -97,7 +97,8 @@ public class FullContentActivity extends Activity implements
 								temp = "voice-" + temp + ".mp3";
 								LbUploadFile down = new LbUploadFile(
 										LbCommon.upload_url + "index.php");
-								if (down.uploadFile(attachment, temp)) {
+								final boolean uploaded = down.uploadFile(attachment, temp);
+								if (uploaded) {
 									LbSdcard sdcard = new LbSdcard();
 									sdcard.deleteFile(attachment);
 									attachment = LbCommon.upload_url + "file/"
@@ -106,8 +107,13 @@ public class FullContentActivity extends Activity implements
 								runOnUiThread(new Runnable() {
 									@Override
 									public void run() {
-										finishActivityForResult();
+										if (uploaded)
+											finishActivityForResult();
+										else
+											CustomToast.show(FullContentActivity.this, R.string.upload_error,
+													CustomToast.LEFTBOTTOM);
 										prbLoad.setVisibility(View.GONE);
+										btnVoice.setEnabled(true);
 										btnSend.setEnabled(true);
 									}
 								});

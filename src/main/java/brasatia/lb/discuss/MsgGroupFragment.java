@@ -84,12 +84,14 @@ public final class MsgGroupFragment extends Fragment implements AbsListView.OnSc
 			@Override
 			public void run() {
 				new MsgServer();
-				MsgServer.selectMsgGroupBySender(arrMsgGroup, Public.appContent,
+				final ArrayList<ObjMsg> loaded = new ArrayList<ObjMsg>();
+				MsgServer.selectMsgGroupBySender(loaded, Public.appContent,
 						Public.myUser, start);
 				mActivity.runOnUiThread(new Runnable() {
 
 					@Override
 					public void run() {
+						arrMsgGroup.addAll(loaded);
 						prbProgress.setVisibility(View.GONE);
 						msgAdapter.notifyDataSetChanged();
 					}

@@ -23,6 +23,7 @@ import brasatia.lb.account.LoginActivity;
 import brasatia.lb.account.UpdateActivity;
 import brasatia.lb.account.ViewFlipperEffectsManager;
 import brasatia.lb.customview.CustomToast;
+import brasatia.lb.obj.LbCommon;
 import brasatia.lb.obj.ObjDiscuss;
 import brasatia.lb.obj.ObjUser;
 import brasatia.lb.obj.Public;
@@ -72,7 +73,8 @@ public class MsgTabsMain extends FragmentActivity implements View.OnClickListene
 		btnUserInfo.setOnClickListener(this);
 		btnLogin.setOnClickListener(this);
 
-		registerReceiver(receiveMsgChat, new IntentFilter("vn.persoft.discuss.main"));
+		registerReceiver(receiveMsgChat, new IntentFilter("vn.persoft.discuss.main"),
+				LbCommon.DISCUSS_PERMISSION, null);
 
 		mViewPager.setOffscreenPageLimit(1);
 		flipperEffectsManager = new ViewFlipperEffectsManager(this,
@@ -278,7 +280,7 @@ public class MsgTabsMain extends FragmentActivity implements View.OnClickListene
 	public static void chat(ObjUser objUser, String message, Context context) {
 		Intent intentMsg = new Intent("vn.persoft.chat." + objUser.getUsername());
 		intentMsg.putExtra("message_action", message);
-		context.sendBroadcast(intentMsg);
+		context.sendBroadcast(intentMsg, LbCommon.DISCUSS_PERMISSION);
 	}
 
 	@Override

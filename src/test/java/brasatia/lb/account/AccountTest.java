@@ -21,6 +21,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 
 import brasatia.lb.R;
 import brasatia.lb.obj.ObjAppContent;
@@ -183,6 +184,32 @@ public class AccountTest {
 		assertEquals("new1", AccountSite.user("dana").password);
 		assertEquals("new1", new LbSharePref(change).getPassWord());
 		assertEquals("new1", Public.myUser.getPassword());
+		// signed in without "remember", the stored credentials are empty
+		new LbSharePref(change).setUserName("");
+		new LbSharePref(change).setPassWord("");
+		change = Robolectric.buildActivity(ChangePassActivity.class).setup().get();
+		type(change, R.id.edtPasswordOld_CPassActivity, "new1");
+		type(change, R.id.edtPasswordNew_CPassActivity, "new2");
+		type(change, R.id.edtRePassword_CPassActivity, "new2");
+		click(change, R.id.btnSubmit_CPassActivity);
+		assertTrue(await(shows(change, R.id.tvwMes_CPassActivity, R.string.updatesuccess)));
+		assertEquals("new2", AccountSite.user("dana").password);
+		// a phone typed before the screen restarts stays
+		ActivityController<UpdateActivity> screen = Robolectric.buildActivity(UpdateActivity.class).setup();
+		assertTrue(await(filled(screen.get())));
+		type(screen.get(), R.id.edtPhone_UpdateActivity, "0944555666");
+		screen.recreate();
+		assertTrue(await(filled(screen.get())));
+		assertEquals("0944555666", text(screen.get(), R.id.edtPhone_UpdateActivity));
+	}
+
+	/** The update screen shows the signed-in user's details. */
+	private static Callable<Boolean> filled(final Activity a) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return text(a, R.id.tvwAccount_UpdateActivity).equals(Public.myUser.getUsername());
+			}
+		};
 	}
 
 	@Test
@@ -205,6 +232,13 @@ public class AccountTest {
 				return cam.btnOK.isEnabled();
 			}
 		}));
+		// the server refuses the update: the screen stays, the avatar is unchanged
+		AccountSite.user("emma").password = "changed";
+		click(cam, R.id.btnOk_AvataCamera);
+		assertTrue(await(shows(cam, R.id.tvwMes_AvataCamera, R.string.upload_error)));
+		assertFalse(cam.isFinishing());
+		assertEquals("", Public.myUser.getAvatar());
+		AccountSite.user("emma").password = "pw";
 		click(cam, R.id.btnOk_AvataCamera);
 		assertTrue(await(finishing(cam)));
 		assertEquals("default/owl.png", AccountSite.user("emma").avatar);

@@ -6,7 +6,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
+import android.content.pm.PackageInfo;
 import android.view.View;
 import android.widget.AdapterView;
 import android.widget.TextView;
@@ -14,7 +16,9 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -89,11 +93,16 @@ public class MessagesTest {
 		return ((TextView) row.findViewById(id)).getText().toString();
 	}
 
+	/** The broadcast the push service sends. */
 	private static void push(ObjUser from, long id, String content) {
+		push(from, id, content, RuntimeEnvironment.getApplication());
+	}
+
+	private static void push(ObjUser from, long id, String content, Context sender) {
 		Intent intent = new Intent("vn.persoft.discuss.main");
 		intent.putExtra("message_action", "{\"id\":" + id + ",\"user_id\":" + from.getId() + ",\"username\":\""
 				+ from.getUsername() + "\",\"device_id\":\"d\",\"content\":\"" + content + "\",\"date\":\"now\"}");
-		RuntimeEnvironment.getApplication().sendBroadcast(intent);
+		sender.sendBroadcast(intent);
 	}
 
 	@Test
@@ -102,8 +111,15 @@ public class MessagesTest {
 		MsgSite.add(me.getId(), bob.getId(), "Hi Bob", "");
 		MsgSite.add(cat.getId(), me.getId(), "Hi Ann", VOICE);
 		Public.myUser = me;
-		tabs = Robolectric.buildActivity(MsgTabsMain.class).setup();
+		// the server answers once the screen is up; the rows reach the adapter's list on the UI thread
+		synchronized (AccountSite.class) {
+			tabs = Robolectric.buildActivity(MsgTabsMain.class).setup();
+		}
 		List<ObjArg> tabs = MsgTabsMain.arrArg;
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (Arrays.toString(t.getValue()).contains(MsgGroupFragment.class.getName() + "$"))
+				t.getKey().join(10000);
+		assertEquals(0, ((AdapterView<?>) view(tabs, 0, R.id.lsvMsgGroup_MsgGroupActivity)).getAdapter().getCount());
 		assertTrue(rows(tabs, 0, R.id.lsvMsgGroup_MsgGroupActivity, 2));
 		AdapterView<?> list = (AdapterView<?>) view(tabs, 0, R.id.lsvMsgGroup_MsgGroupActivity);
 		View row = list.getAdapter().getView(0, null, list);
@@ -160,6 +176,13 @@ public class MessagesTest {
 		assertTrue(rows(tabs, 1, R.id.lsvConversion_Chat, 1));
 		// a sender without a tab gets one, showing the message once though the server has it too
 		long id = MsgSite.add(hal.getId(), me.getId(), "New here", "").seq;
+		// another installed app's broadcast opens no chat
+		PackageInfo other = new PackageInfo();
+		other.packageName = "com.example.other";
+		shadowOf(RuntimeEnvironment.getApplication().getPackageManager()).installPackage(other);
+		push(hal, id, "New here", RuntimeEnvironment.getApplication().createPackageContext(other.packageName, 0));
+		ShadowLooper.idleMainLooper();
+		assertEquals(2, tabs.size());
 		push(hal, id, "New here");
 		assertTrue(rows(tabs, 2, R.id.lsvConversion_Chat, 1));
 		assertEquals(hal.getUsername(), tabs.get(2).getTitle());
@@ -214,6 +237,17 @@ public class MessagesTest {
 		assertEquals(LbSoundRecorder.class.getName(), recorder.getComponent().getClassName());
 		shadowOf(composer).receiveResult(recorder, Activity.RESULT_OK, new Intent().putExtra("file_path", voice.getPath()));
 		((TextView) composer.findViewById(R.id.edtContent_FullContent)).setText("A long enough text");
+		// with the network down the upload fails: the composer stays open to send again
+		System.setProperty("http.proxyPort", "1");
+		composer.findViewById(R.id.btnSend_FullContent).performClick();
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return composer.findViewById(R.id.btnSend_FullContent).isEnabled();
+			}
+		}));
+		Host.up();
+		assertFalse(composer.isFinishing());
+		assertTrue(voice.exists());
 		composer.findViewById(R.id.btnSend_FullContent).performClick();
 		assertTrue(Host.await(new Callable<Boolean>() {
 			public Boolean call() {
