@@ -56,22 +56,21 @@ public class IdiomsControl implements ViewPager.OnPageChangeListener, View.OnCli
 	}
 
 	/**
-	 * Queries on a background thread and appends to arrIdioms. View changes are posted to the UI
-	 * thread.
+	 * Queries on a background thread, one load at a time, into a local list; the rows reach
+	 * arrIdioms and the views on the UI thread.
 	 */
 	private void loadMoreIdioms() {
 		new Thread(new Runnable() {
 			public void run() {
-				synchronized (this) {
+				synchronized (IdiomsControl.this) {
 					try {
 						String category = "idioms";
-						int len_first = arrIdioms.size();
-						new Idioms(mActivity).selectIdiomsByCategory(arrIdioms,
+						final ArrayList<ObjIdioms> loaded = new ArrayList<ObjIdioms>();
+						new Idioms(mActivity).selectIdiomsByCategory(loaded,
 								category, start);
-						int len_after = arrIdioms.size();
 
 						// Check select have new record or not
-						if (len_first < len_after) {
+						if (loaded.size() > 0) {
 							// start is the offset for the next query. It moves ahead by 100 only
 							// when rows were added, so an empty result repeats the same offset
 							// next time.
@@ -80,6 +79,7 @@ public class IdiomsControl implements ViewPager.OnPageChangeListener, View.OnCli
 
 						mActivity.runOnUiThread(new Runnable() {
 							public void run() {
+								arrIdioms.addAll(loaded);
 								if (arrIdioms != null && arrIdioms.size() > 0) {
 									adapter.notifyDataSetChanged();
 
@@ -87,9 +87,10 @@ public class IdiomsControl implements ViewPager.OnPageChangeListener, View.OnCli
 									tvwIdiomIntro.setVisibility(View.GONE);
 									vPager.setVisibility(View.VISIBLE);
 
-									// Jump to a random idiom if it is loaded
+									// Jump to a random idiom of the first batch; later batches keep
+									// the page shown
 									int r = new Random().nextInt(99);
-									if (r < arrIdioms.size()) {
+									if (r < arrIdioms.size() && arrIdioms.size() == loaded.size()) {
 										vPager.setCurrentItem(r);
 									}
 								} else {

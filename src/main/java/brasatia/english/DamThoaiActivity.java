@@ -67,6 +67,7 @@ public class DamThoaiActivity extends ListActivity implements OnClickListener,
 	private String title = "";
 	private int mPrevTotalItemCount = -10;
 	private int cat_id;
+	private int mLoad = 0;
 
 	// views
 	private EditText edtSearch;
@@ -442,32 +443,40 @@ public class DamThoaiActivity extends ListActivity implements OnClickListener,
 	 */
 	public final void loadMoreLessions() {
 		tvwMess.setText("");
+		// Loads run one at a time from the offset set before the call. A later call replaces a
+		// load still running: its rows are dropped. A fresh list (start 0) pages from its own end.
+		final int load = ++mLoad;
+		final int from = start;
+		if (from == 0) mPrevTotalItemCount = -10;
 		new Thread(new Runnable() {
 			@Override
 			public void run() {
-				synchronized (this) {
-					// loadingMore is set here and cleared only on the UI thread after the results
-					// are posted, so a call made while a load is running returns without loading
-					// anything.
-					if (loadingMore == false) {
+				synchronized (DamThoaiActivity.this) {
+					// loadingMore is set here and cleared only on the UI thread after the latest
+					// load's results are posted, so scrolling starts no load while one runs.
+					if (load == mLoad) {
 						loadingMore = true;
+						start = from;
+						// Rows load into a local list and reach the adapter's list on the UI
+						// thread, just before it is notified.
+						final ArrayList<ObjLession> loaded = new ArrayList<ObjLession>();
 						LessionUtil lessionUtil = new LessionUtil(
 								DamThoaiActivity.this, Common.DATABASE_NAME);
 						try {
 							if (flag == 0) {
 								lessionUtil.selectLessions_DamThoai(
-										arrDamThoai, start);
+										loaded, start);
 								// For flags 0 to 2, start is a row offset that moves one page
 								// forward per call. With Time.limit 20, the third call reads from
 								// offset 40.
 								start += Time.limit;
 							} else if (flag == 1) {
 								lessionUtil.selectLessionByTitle_DamThoai(
-										arrDamThoai, title, start);
+										loaded, title, start);
 								start += Time.limit;
 							} else if (flag == 2) {
 								lessionUtil.selectLessionByCategory_DamThoai(
-										arrDamThoai, cat_id, start);
+										loaded, cat_id, start);
 								start += Time.limit;
 							} else if (flag == 4) {
 								int size = arrFavoriteId.size();
@@ -479,7 +488,7 @@ public class DamThoaiActivity extends ListActivity implements OnClickListener,
 									ObjLession lession = lessionUtil
 											.selectLession(id);
 									if (lession != null) {
-										arrDamThoai.add(lession);
+										loaded.add(lession);
 									}
 								}
 							} else if (flag == 3) {
@@ -489,12 +498,12 @@ public class DamThoaiActivity extends ListActivity implements OnClickListener,
 									ObjLession lession = lessionUtil
 											.selectLession(id);
 									if (lession != null) {
-										arrDamThoai.add(lession);
+										loaded.add(lession);
 									}
 								}
 							} else if (flag == 5) {
 								lessionUtil
-										.selectLession_DownloadedAudio_DamThoai(arrDamThoai);
+										.selectLession_DownloadedAudio_DamThoai(loaded);
 							}
 						} catch (Exception e) {
 						}
@@ -502,8 +511,12 @@ public class DamThoaiActivity extends ListActivity implements OnClickListener,
 
 							@Override
 							public void run() {
+								if (load != mLoad) {
+									return;
+								}
 								progressBar.setVisibility(View.GONE);
 								loadingMore = false;
+								arrDamThoai.addAll(loaded);
 								damthoaiAdapter.notifyDataSetChanged();
 								// An empty result leaves the list hidden and shows the not-found
 								// message.

@@ -77,6 +77,7 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 	 * page always loads.
 	 */
 	private int mPrevTotalItemCount = -10;
+	private int mLoad = 0;
 	private static final String tag = DongTuBatQuyTacActivity.class
 			.getCanonicalName();
 	PopupSpinnerView psvCategory;
@@ -436,35 +437,44 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 	}
 
 	/**
-	 * Appends the next page for the current flag to arrDamThoai on a worker thread, then refreshes
-	 * the list on the UI thread.
+	 * Loads the next page for the current flag on a worker thread, then appends it to arrDamThoai
+	 * and refreshes the list on the UI thread.
 	 */
 	public final void loadMoreLessions() {
 		tvwMess.setText("");
+		// Loads run one at a time from the offset set before the call. A later call replaces a
+		// load still running: its rows are dropped. A fresh list (start 0) pages from its own end.
+		final int load = ++mLoad;
+		final int from = start;
+		if (from == 0) mPrevTotalItemCount = -10;
 		Thread _thread;
 		_thread = new Thread(new Runnable() {
 			public void run() {
-				synchronized (this) {
-					// A call made while a page is loading does nothing; loadingMore is cleared
-					// only once the results are shown.
-					if (loadingMore == false) {
+				synchronized (DongTuBatQuyTacActivity.this) {
+					// Scrolling starts no load while one runs; loadingMore is cleared only once
+					// the latest load's results are shown.
+					if (load == mLoad) {
 						loadingMore = true;
+						start = from;
+						// Rows load into a local list and reach the adapter's list on the UI
+						// thread, just before it is notified.
+						final ArrayList<ObjDTBQT> loaded = new ArrayList<ObjDTBQT>();
 						DTBQTTime sql_time = new DTBQTTime(getApplicationContext());
 						try {
 							// Flag 0 loads all words, 1 words matching title, 2 words in category;
 							// other values query nothing here.
 							if (flag == 0) {
-								sql_time.selectWord(arrDamThoai, start);
+								sql_time.selectWord(loaded, start);
 								// Advances the offset by one page, e.g. with a limit of 20 the
 								// offsets run 0, 20, 40.
 								start += DTBQTTime.limit;
 
 							} else if (flag == 1) {
-								sql_time.selectWordByWord(arrDamThoai, title,
+								sql_time.selectWordByWord(loaded, title,
 										start);
 								start += DTBQTTime.limit;
 							} else if (flag == 2) {
-								sql_time.selectWordByCategory(arrDamThoai,
+								sql_time.selectWordByCategory(loaded,
 										category, start);
 								start += DTBQTTime.limit;
 							}
@@ -481,8 +491,12 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 
 								// The adapter and views are only touched on the UI thread; an
 								// empty result shows the not-found message.
+								if (load != mLoad) {
+									return;
+								}
 								progressBar.setVisibility(View.GONE);
 								loadingMore = false;
+								arrDamThoai.addAll(loaded);
 								damthoaiAdapter.notifyDataSetChanged();
 								if (arrDamThoai.size() != 0) {
 									getListView().setVisibility(View.VISIBLE);

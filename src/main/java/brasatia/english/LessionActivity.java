@@ -61,6 +61,7 @@ public class LessionActivity extends ListActivity implements View.OnClickListene
 	 * load.
 	 */
 	private int mPrevTotalItemCount = -10;
+	private int mLoad = 0;
 
 	ListView lvCategory;
 	PopupSpinnerView psvCategory;
@@ -559,15 +560,21 @@ public class LessionActivity extends ListActivity implements View.OnClickListene
 	 */
 	public final void loadMoreLessions() {
 		tvwMess.setText("");
+		// Loads run one at a time from the offset set before the call. A later call replaces a
+		// load still running: its rows are dropped. A fresh list (start 0) pages from its own end.
+		final int load = ++mLoad;
+		final int from = start;
+		if (from == 0) mPrevTotalItemCount = -10;
 		new Thread(new Runnable() {
 
 			@Override
 			public void run() {
-				synchronized (this) {
-					// A call made while another load is still running does nothing. loadingMore is
-					// cleared only on the UI thread, after the adapter has been notified.
-					if (!loadingMore) {
+				synchronized (LessionActivity.this) {
+					// Scrolling starts no load while one runs. loadingMore is cleared only on the
+					// UI thread, after the adapter has been notified of the latest load.
+					if (load == mLoad) {
 						loadingMore = true;
+						start = from;
 						// Rows load into a local list and reach the adapter's list on the UI
 						// thread, just before it is notified.
 						final ArrayList<ObjLession> loaded = new ArrayList<ObjLession>();
@@ -641,6 +648,9 @@ public class LessionActivity extends ListActivity implements View.OnClickListene
 
 							@Override
 							public void run() {
+								if (load != mLoad) {
+									return;
+								}
 								progressBar.setVisibility(View.GONE);
 								loadingMore = false;
 								arrLession.addAll(loaded);

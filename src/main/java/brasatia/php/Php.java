@@ -153,30 +153,6 @@ public class Php extends TimeCommon {
 		boolean res = false;
 		if (arrLession != null) {	
 			try {
-				// These values live outside the loop and are never reset, so a row missing a key
-				// inherits the previous row's value. For example, if row 0 has date "x" and row 1
-				// has no date, row 1 also gets "x". A first row missing keys gets id 0, null
-				// strings and status 1.
-				int id = 0;
-				String title = null;
-				String description = null;
-				String content = null;
-				String translate = null;
-				String content_url = null;
-				String image_url = null;
-				String image_download = null;
-				String image_sdcard = null;
-				String audio_url = null;
-				String audio_download = null;
-				String audio_sdcard = null;
-				String video_url = null;
-				String video_download = null;
-				String video_sdcard = null;
-				String quality_audio_url = null;
-				String quality_video_url = null;
-				String category = null;
-				String date = null;
-				int status = 1;
 				
 				//The time server does not send data
 				if (!result.equalsIgnoreCase("null")) {				
@@ -187,6 +163,28 @@ public class Php extends TimeCommon {
 					// Tach tung dong
 					for (int i = 0; i < jArray.length(); i++) {
 						try {
+							// Each row starts from these values, so a row missing a key gets id 0,
+							// null strings and status 1, never the previous row's value.
+							int id = 0;
+							String title = null;
+							String description = null;
+							String content = null;
+							String translate = null;
+							String content_url = null;
+							String image_url = null;
+							String image_download = null;
+							String image_sdcard = null;
+							String audio_url = null;
+							String audio_download = null;
+							String audio_sdcard = null;
+							String video_url = null;
+							String video_download = null;
+							String video_sdcard = null;
+							String quality_audio_url = null;
+							String quality_video_url = null;
+							String category = null;
+							String date = null;
+							int status = 1;
 							JSONObject json_data = jArray.getJSONObject(i);
 							// Tach tung truong ten
 							if (json_data.has("id")) {
@@ -248,11 +246,10 @@ public class Php extends TimeCommon {
 							}
 							if (json_data.has("status")) {
 								try {
-									// A status that is not an int keeps the previous row's value,
-									// or 1 for the first row.
+									// A status that is not an int stays 1.
 									status = json_data.getInt("status");
 								} catch (Exception e) {
-									// keep the previous status
+									// keep status 1
 								}
 							}
 
@@ -265,8 +262,7 @@ public class Php extends TimeCommon {
 									quality_audio_url, quality_video_url, 
 									category, date, status));
 						} catch (Exception e) {
-							// The failing row is skipped, but any fields it set before throwing
-							// carry over to the next row.
+							// The failing row is skipped.
 							res = false;
 						}
 					}	
@@ -290,32 +286,12 @@ public class Php extends TimeCommon {
 		boolean res = false;
 		if (arrLession != null) {
 			try {
-				int id = 0;
-				String title = null;
-				String description = null;
-				String content = null;
-				String translate = null;
-				String content_url = null;
-				String image_url = null;
-				String image_download = null;
-				String image_sdcard = null;
-				String audio_url = null;
-				String audio_download = null;
-				String audio_sdcard = null;
-				String video_url = null;
-				String video_download = null;
-				String video_sdcard = null;
-				String quality_audio_url = null;
-				String quality_video_url = null;
-				String category = null;
-				String date = null;
-				int status = 1;
 				
 				
 				//The time server does not send data
 				if (!result.equalsIgnoreCase("null")) {
-					// Same rules as convertToLessions: "null" is success, values carry over
-					// between rows, and a failing row is skipped but clears the flag.
+					// Same rules as convertToLessions: "null" is success, each row starts from
+					// the defaults, and a failing row is skipped but clears the flag.
 					JSONArray jArray = new JSONArray(result);
 					res = true;
 					
@@ -327,6 +303,28 @@ public class Php extends TimeCommon {
 					// Tach tung dong
 					for (int i = 0; i < jArray.length(); i++) {
 						try {
+							// Each row starts from these values, so a row missing a key gets id 0,
+							// null strings and status 1, never the previous row's value.
+							int id = 0;
+							String title = null;
+							String description = null;
+							String content = null;
+							String translate = null;
+							String content_url = null;
+							String image_url = null;
+							String image_download = null;
+							String image_sdcard = null;
+							String audio_url = null;
+							String audio_download = null;
+							String audio_sdcard = null;
+							String video_url = null;
+							String video_download = null;
+							String video_sdcard = null;
+							String quality_audio_url = null;
+							String quality_video_url = null;
+							String category = null;
+							String date = null;
+							int status = 1;
 							JSONObject json_data = jArray.getJSONObject(i);
 							// Tach tung truong ten
 							if (json_data.has("id")) {
@@ -396,7 +394,7 @@ public class Php extends TimeCommon {
 								try {
 									status = json_data.getInt("status");
 								} catch (Exception e) {
-									// keep the previous status
+									// keep status 1
 								}
 							}
 
@@ -463,21 +461,19 @@ public class Php extends TimeCommon {
 	private static void convertToCategory1(ArrayList<ObjCat> arrCategory, String result) {
 			
 			try {
-				// These values are not reset per row, so missing keys repeat the previous row's
-				// value. For a first row they default to parent_id -1, empty name and description,
-				// and status 1.
-				int id = 0;
-				int parent_id = -1;
-				String name = "";
-				String description = "";
-				int status = 1;
-				
 				if (arrCategory != null) {
 					//The time server does not send data
 					if (!result.equalsIgnoreCase("null")) {
 						JSONArray jArray = new JSONArray(result); 
 						// Tach tung dong
 						for (int i = 0; i < jArray.length(); i++) {
+							// Each row starts from these values, so missing keys default to
+							// parent_id -1, empty name and description, and status 1.
+							int id = 0;
+							int parent_id = -1;
+							String name = "";
+							String description = "";
+							int status = 1;
 							JSONObject json_data = jArray.getJSONObject(i);
 							// Tach tung truong ten
 							if (json_data.has("id")){

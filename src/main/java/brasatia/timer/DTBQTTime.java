@@ -273,8 +273,10 @@ public class DTBQTTime extends TimeCommon
 
 		if (cursor != null && cursor.getCount() > 0) 
 		{
+			cursor.close();
 			return true;
 		}
+		if (cursor != null) cursor.close();
 		return false;
 	}
 	/**
@@ -293,8 +295,10 @@ public class DTBQTTime extends TimeCommon
 
 		if (cursor != null && cursor.getCount() > 0) 
 		{
+			cursor.close();
 			return true;
 		}
+		if (cursor != null) cursor.close();
 		return false;
 	}
 	public final boolean isDownloadedPastParticiple(int id) 
@@ -307,8 +311,10 @@ public class DTBQTTime extends TimeCommon
 
 		if (cursor != null && cursor.getCount() > 0) 
 		{
+			cursor.close();
 			return true;
 		}
+		if (cursor != null) cursor.close();
 		return false;
 	}
 	

@@ -57,8 +57,8 @@ public final class DialogIdioms extends Dialog implements
 		btnNext.setOnClickListener(this);
 		btnPrev.setOnClickListener(this);
 
-		// The adapter holds the same list the loader appends to, so notifyDataSetChanged shows the
-		// new items.
+		// The adapter holds the same list the loaded rows are appended to, so notifyDataSetChanged
+		// shows the new items.
 		adapter = new IdiomsDialogAdapter(mActivity, arrIdioms);
 		vPager.setAdapter(adapter);
 		vPager.setOnPageChangeListener(this);
@@ -75,18 +75,17 @@ public final class DialogIdioms extends Dialog implements
 
 			@Override
 			public void run() {
-				synchronized (this) {
+				synchronized (DialogIdioms.this) {
 					String category = "idioms";
-					// Load more idioms
-					int len_first = arrIdioms.size();
+					// Load more idioms, into a local list that reaches arrIdioms on the UI thread
+					final ArrayList<ObjIdioms> loaded = new ArrayList<ObjIdioms>();
 					Idioms idioms = new Idioms(mActivity);
-					idioms.selectIdiomsByCategory(arrIdioms, category, start);
+					idioms.selectIdiomsByCategory(loaded, category, start);
 
 					// If have new idioms
-					int len_after = arrIdioms.size();
 					// The offset moves on by 100 only when rows were added, e.g. 0 becomes 100
 					// after the first batch, so the next call asks for the next batch.
-					if (len_first < len_after) {
+					if (loaded.size() > 0) {
 						// Set new start
 						start += 100;
 					}
@@ -96,15 +95,20 @@ public final class DialogIdioms extends Dialog implements
 
 						@Override
 						public void run() {
+							arrIdioms.addAll(loaded);
 							adapter.notifyDataSetChanged();
 							// The main pager may hold more batches than this dialog has loaded so far.
-							if (indexViewing >= arrIdioms.size() && len_first < len_after) {
+							if (indexViewing >= arrIdioms.size() && loaded.size() > 0) {
 								loadMoreIdioms();
 								return;
 							}
-							tvwCategory.setText(arrIdioms.get(indexViewing)
-									.getCategory());
-							vPager.setCurrentItem(indexViewing);
+							// The jump to index is made once; later batches keep the page shown.
+							if (indexViewing >= 0 && indexViewing < arrIdioms.size()) {
+								tvwCategory.setText(arrIdioms.get(indexViewing)
+										.getCategory());
+								vPager.setCurrentItem(indexViewing);
+								indexViewing = -1;
+							}
 						}
 					});
 				}

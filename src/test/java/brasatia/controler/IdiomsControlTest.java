@@ -21,6 +21,7 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLooper;
 
 import brasatia.english.MainEnglishActivity;
 import brasatia.obj.Common;
@@ -85,6 +86,40 @@ public class IdiomsControlTest {
 
 		pager.setCurrentItem(199);
 		assertTrue(awaitCount(pager, IdiomsProvider.ROWS));
+	}
+
+	/** Selects the last page twice, as a user paging back and on again before the batch is in. */
+	private static void lastTwice(ViewPager pager, int last) {
+		pager.setCurrentItem(last);
+		pager.setCurrentItem(last - 1);
+		pager.setCurrentItem(last);
+	}
+
+	/** Waits for the count, lets any other load end, and checks the count and the page shown. */
+	private static void holds(ViewPager pager, int count, int page) throws Exception {
+		assertTrue(awaitCount(pager, count));
+		Thread.sleep(500);
+		ShadowLooper.idleMainLooper();
+		assertEquals(count, pager.getAdapter().getCount());
+		assertEquals(page, pager.getCurrentItem());
+	}
+
+	@Test
+	public void eachBatchLoadsOnceAndThePageShownStays() throws Exception {
+		Robolectric.setupContentProvider(IdiomsProvider.class, IdiomsProvider.AUTHORITY);
+		Activity menu = Robolectric.buildActivity(MainEnglishActivity.class).setup().get();
+		ViewPager pager = (ViewPager) menu.findViewById(R.id.par_Main);
+		assertTrue(awaitCount(pager, 100));
+		lastTwice(pager, 99);
+		holds(pager, IdiomsProvider.ROWS, 99);
+
+		DialogIdioms dialog = new DialogIdioms(menu, 99);
+		dialog.show();
+		ViewPager items = (ViewPager) dialog.findViewById(R.id.parItems_DialogIdioms);
+		// page 99 is the last of the first batch: showing it loads the second
+		holds(items, 200, 99);
+		lastTwice(items, 199);
+		holds(items, IdiomsProvider.ROWS, 199);
 	}
 
 	@Test

@@ -12,6 +12,7 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -136,6 +137,18 @@ public class DamThoaiActivityTest {
 		shows("A meeting", "Cleaning the room", "Dinner time");
 		assertEquals(0, heard(2, "/damthoaicoban/audio/meeting.mp3"));
 		panel(R.string.downloaded_audio);
+		shows("Cleaning the room", "Dinner time");
+	}
+
+	@Test
+	public void aCategoryChosenWhileAPageLoadsIsTheOneShown() throws Exception {
+		ListView categories = ((PopupSpinnerView) act.findViewById(R.id.psvCategory_DamthoaiActivity)).getLv();
+		categories.performItemClick(null, 2, 2);
+		Field loading = DamThoaiActivity.class.getDeclaredField("loadingMore");
+		loading.setAccessible(true);
+		for (int i = 0; i < 2000 && !loading.getBoolean(act); i++)
+			Thread.sleep(5);
+		categories.performItemClick(null, 1, 1);
 		shows("Cleaning the room", "Dinner time");
 	}
 }

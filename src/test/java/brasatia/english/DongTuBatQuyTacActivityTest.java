@@ -9,9 +9,11 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -117,5 +119,20 @@ public class DongTuBatQuyTacActivityTest {
 		shows("go", "run");
 		categories.performItemClick(null, 0, 0);
 		shows("be", "have", "go", "run");
+	}
+
+	@Test
+	public void aCategoryChosenWhileAPageLoadsIsTheOneShown() throws Exception {
+		search("went");
+		Field loading = DongTuBatQuyTacActivity.class.getDeclaredField("loadingMore");
+		loading.setAccessible(true);
+		for (int i = 0; i < 2000 && !loading.getBoolean(act); i++)
+			Thread.sleep(5);
+		// the search's rows are loaded, not yet shown
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (Arrays.toString(t.getValue()).contains(DongTuBatQuyTacActivity.class.getName() + "$"))
+				t.getKey().join(10000);
+		((PopupSpinnerView) act.findViewById(R.id.psvCategory_DongTuBatQuyTacActivity)).getLv().performItemClick(null, 2, 2);
+		shows("go", "run");
 	}
 }

@@ -179,6 +179,56 @@ public class LessionActivityTest {
 		assertEquals(29, LessionActivity.arrLession.size());
 	}
 
+	/** Shows the list's last row, as a scroll to the end does. */
+	private static void toTheEnd(LessionActivity act) {
+		ListView list = act.getListView();
+		list.setSelection(list.getCount() - 1);
+		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
+				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
+		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
+	}
+
+	private static void search(LessionActivity act, String text) {
+		((EditText) act.findViewById(R.id.edtSearch_LesstionActivity)).setText(text);
+		act.findViewById(R.id.btnTranslate_LesstionActivity).performClick();
+	}
+
+	@Test
+	public void aFilterChosenWhileAPageLoadsIsTheOneShownAndPagesOnToItsEnd() throws Exception {
+		SQLiteDatabase db = SQLiteDatabase.openDatabase(folder + "/" + Common.DATABASE_NAME, null, 0);
+		for (int id = 10; id < 30; id++) {
+			ContentValues row = new ContentValues();
+			row.put("id", id);
+			row.put("title", "Lesson " + id);
+			db.insert("englishgrammar", null, row);
+		}
+		db.close();
+		LessionActivity act = open();
+		shown(act);
+		PopupSpinnerView category = (PopupSpinnerView) act.findViewById(R.id.psvCategory_LessionsActivity);
+		// Tenses is still loading when the search is asked for
+		category.getLv().performItemClick(null, 3, 3);
+		Field loading = LessionActivity.class.getDeclaredField("loadingMore");
+		loading.setAccessible(true);
+		for (int i = 0; i < 2000 && !loading.getBoolean(act); i++)
+			Thread.sleep(5);
+		search(act, "an");
+		assertEquals("[Can and must, A, an and the]", shown(act));
+
+		// twenty found, and at their end no more
+		search(act, "Lesson");
+		shown(act);
+		toTheEnd(act);
+		shown(act);
+		assertEquals(20, LessionActivity.arrLession.size());
+		// all 24, twenty at a time
+		category.getLv().performItemClick(null, 0, 0);
+		shown(act);
+		toTheEnd(act);
+		shown(act);
+		assertEquals(24, LessionActivity.arrLession.size());
+	}
+
 	@Test
 	public void favouritesHistoryAndDownloadedFilesListTheirLessonsInOrder() throws Exception {
 		SharePref pref = new SharePref(RuntimeEnvironment.getApplication());

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import java.lang.reflect.Method;
 import java.util.ArrayList;
 import java.util.Arrays;
 
@@ -14,6 +15,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
 import brasatia.obj.Common;
+import brasatia.obj.ObjCat;
 import brasatia.obj.ObjLession;
 import standin.Host;
 
@@ -62,5 +64,31 @@ public class PhpTest {
 		Php.selectLessionByTitle(lessons, "no such title", 0);
 		assertTrue(Php.selectLessionsByLastId(lessons, 999));
 		assertTrue(lessons.isEmpty());
+	}
+
+	private static void parse(String method, ArrayList<?> into, String reply) throws Exception {
+		Method m = Php.class.getDeclaredMethod(method, ArrayList.class, String.class);
+		m.setAccessible(true);
+		m.invoke(null, into, reply);
+	}
+
+	@Test
+	public void aRowWithoutAKeyTakesNothingFromTheRowBefore() throws Exception {
+		String reply = "[{\"id\":1,\"title\":\"One\",\"category\":\"Tenses\",\"date\":\"2026-12-01\",\"status\":0},"
+				+ "{\"id\":2,\"title\":\"Two\"}]";
+		parse("convertToLessions", lessons, reply);
+		parse("convertToLessions_decrypt", lessons, reply);
+		assertEquals(4, lessons.size());
+		for (int i = 1; i < 4; i += 2) {
+			assertEquals("Two", lessons.get(i).getTitle());
+			assertNull(lessons.get(i).getCategory());
+			assertNull(lessons.get(i).getDate());
+			assertEquals(1, lessons.get(i).getStatus());
+		}
+		ArrayList<ObjCat> categories = new ArrayList<ObjCat>();
+		parse("convertToCategory1", categories, "[{\"id\":1,\"parent_id\":0,\"name\":\"Tenses\",\"description\":\"Verb times\"},"
+				+ "{\"id\":2,\"name\":\"Grammar\"}]");
+		assertEquals(-1, categories.get(1).getParentId());
+		assertEquals("", categories.get(1).getDescription());
 	}
 }
