@@ -91,11 +91,17 @@ public class API extends ApiCommon{
 						arrInt.add(0, start);
 					}
 				}
+				if (counter1 <= 2 && !isEndWord(string)) { // the text's start bounds its first word
+					if (counter1 == 0)
+						start1 = 0;
+					arrInt.add(0, 0);
+				}
 				int indexCenter = arrInt.size()-1;
 				start++;
 				
 				// Collect word boundaries to the right of the touched position
-				while (counter2 <= 3){
+				string = "good";
+				while (counter2 <= 3 && end < tvwView.getText().length()){
 					string = tvwView.getText().subSequence(end, end + 1).toString();
 					end++;
 					if (isEndWord(string)){
@@ -105,6 +111,8 @@ public class API extends ApiCommon{
 						arrInt.add(end);
 					}
 				}
+				if (counter2 <= 3 && !isEndWord(string)) // and its end the last word
+					arrInt.add(end);
 				end--;
 				start = arrInt.get(indexCenter);
 				end = arrInt.get(indexCenter + 1);
@@ -112,23 +120,30 @@ public class API extends ApiCommon{
 				if (!isEndWord(str1gram))
 					arrWord.add(str1gram);
 				
-				start = arrInt.get(indexCenter); 
-				end = arrInt.get(indexCenter + 2);
-				String str2gram = tvwView.getText().subSequence(start, end).toString().trim();
-				if (!isEndWord(str2gram))
-					arrWord.add(str2gram);
+				// the last word has no next word and the first no previous one
+				if (indexCenter + 2 < arrInt.size()) {
+					start = arrInt.get(indexCenter); 
+					end = arrInt.get(indexCenter + 2);
+					String str2gram = tvwView.getText().subSequence(start, end).toString().trim();
+					if (!isEndWord(str2gram))
+						arrWord.add(str2gram);
+				}
 				
-				start = arrInt.get(indexCenter - 1); 
-				end = arrInt.get(indexCenter + 1);
-				String str3gram = tvwView.getText().subSequence(start, end).toString().trim();
-				if (!isEndWord(str3gram))
-					arrWord.add(str3gram);
+				if (indexCenter > 0) {
+					start = arrInt.get(indexCenter - 1); 
+					end = arrInt.get(indexCenter + 1);
+					String str3gram = tvwView.getText().subSequence(start, end).toString().trim();
+					if (!isEndWord(str3gram))
+						arrWord.add(str3gram);
+				}
 				
-				start = arrInt.get(indexCenter - 1); 
-				end = arrInt.get(indexCenter + 2);
-				String str4gram = tvwView.getText().subSequence(start, end).toString().trim();
-				if (!isEndWord(str4gram))
-					arrWord.add(str4gram);
+				if (indexCenter > 0 && indexCenter + 2 < arrInt.size()) {
+					start = arrInt.get(indexCenter - 1); 
+					end = arrInt.get(indexCenter + 2);
+					String str4gram = tvwView.getText().subSequence(start, end).toString().trim();
+					if (!isEndWord(str4gram))
+						arrWord.add(str4gram);
+				}
 				
 				setSpan(start1, end1);
 			} catch (Exception e) {
@@ -137,11 +152,9 @@ public class API extends ApiCommon{
 		}else if( Common.LANGUAGE == 2){
 			getWordAtToaDo_Chinese(arrWord, xInitial, yInitial);
 		}else if( Common.LANGUAGE == 3){
-			// Reads the range kept from the previous lookup, not the point just touched.
-			String wordRoot = getCharAtToaDo();
+			String wordRoot = getWordAtToaDo_English(xInitial, yInitial);
 			LbString lbStr = new LbString();
 			if( lbStr.isAscii(wordRoot) ){ // Nghia la English
-				wordRoot = getWordAtToaDo_English(xInitial, yInitial);
 				arrWord.add(wordRoot);
 				return true;
 			}else{
@@ -269,7 +282,8 @@ public class API extends ApiCommon{
 				string = tvwView.getText().subSequence(start - 1, start).toString();
 				start--;
 			}
-			start++;
+			if (isEndWord_Chinese(string))
+				start++;
 			
 			string = "good";
 			while (!isEndWord_Chinese(string)) {

@@ -223,7 +223,8 @@ public class APIStaticLayout extends ApiCommon {
 				string = mLayout.getText().subSequence(start - 1, start).toString();
 				start--;
 			}
-			start++;
+			if (isEndWord_Chinese(string))
+				start++;
 
 			string = "good";
 			while (!isEndWord_Chinese(string)) {

@@ -6,8 +6,6 @@ import brasatia.obj.ObjLession;
 
 import java.util.ArrayList;
 
-import org.jsoup.parser.Parser;
-
 public class ProcessData {
 
 	protected Activity mActivity;
@@ -85,8 +83,12 @@ public class ProcessData {
 			}
 		} else {
 			try {
-				String content = Parser.parse(lession.getContent(), "").text();
+				// the splitter reads the content's own h1, h5 and p tags
+				String content = lession.getContent();
 				getSentences(lession.arrSentence, content);
+				// no translation: each sentence pairs with null, as a sentence with no hit does
+				while (lession.arrTranslate.size() < lession.arrSentence.size())
+					lession.arrTranslate.add(null);
 			} catch (Exception ex) {
 			}
 		}

@@ -24,8 +24,8 @@ public final class Dictionary {
 		mActivity = act;
 	}
 	/**
-	 * Posts to the UI thread, so it may be called from any thread. A null list does nothing. For
-	 * LANGUAGE 1 or 3 the list must be non-empty, because the first word decides the route. An
+	 * Posts to the UI thread, so it may be called from any thread. A null list does nothing, and
+	 * so does an empty one for LANGUAGE 1 or 3, where the first word decides the route. An
 	 * ASCII first word goes alone to Translate; otherwise the whole list goes to FindWordChinese.
 	 * Any LANGUAGE other than 1, 2 or 3 launches nothing.
 	 */
@@ -38,7 +38,7 @@ public final class Dictionary {
 					if (app
 							.isInstalled(Common.DICTIONARY_PACKAGE)) {
 						
-						if(Common.LANGUAGE==1){
+						if(Common.LANGUAGE==1 && !arrWord.isEmpty()){
 							String word = arrWord.get(0);
 							LbString lbS = new LbString();
 							if(lbS.isAscii(word)){
@@ -48,7 +48,7 @@ public final class Dictionary {
 							}
 						}else if(Common.LANGUAGE==2){
 							startFindWord(arrWord);
-						}else if(Common.LANGUAGE==3){
+						}else if(Common.LANGUAGE==3 && !arrWord.isEmpty()){
 							String word = arrWord.get(0);
 							LbString lbS = new LbString();
 							if(lbS.isAscii(word)){

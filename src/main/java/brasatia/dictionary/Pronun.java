@@ -22,7 +22,7 @@ public class Pronun {
 		Cursor cur = null;
 		try{			
 	    	Uri wlimitUri = Uri.parse("content://vn.perso.dictionary.idioms/idioms/1");		    	
-	    	cur = mActivity.managedQuery(wlimitUri, null, "word = "+DatabaseUtils.sqlEscapeString(word),null,null);	    	
+	    	cur = mActivity.getContentResolver().query(wlimitUri, null, "word = "+DatabaseUtils.sqlEscapeString(word),null,null);	    	
 			if(cur!=null){		
 				cur.moveToFirst();
 				pron =  cur.getString(cur.getColumnIndex("pronunciation"));

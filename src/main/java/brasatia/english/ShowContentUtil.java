@@ -110,9 +110,9 @@ public class ShowContentUtil {
 		setFonts(activity, tvwContent);
 		try {
 			progressBar.setVisibility(View.GONE);
-			// Setting this false makes any running pronunciation loop stop at its next word check
-			// before the view is reused.
-			isPronuning=false;
+			// Counting this call makes any running pronunciation loop stop at its next word check
+			// before the view is reused, and drops the output earlier workers still have queued.
+			final int count=++showCount;
 
 			// Position 1 without a translation falls back to position 0, the English text.
 			if(position==1 && mLession.getTranslate()==null)//no translation available
@@ -147,22 +147,23 @@ public class ShowContentUtil {
 								private void in_thread() {
 									synchronized (this) {
 										try {
-											html="";
+											final StringBuilder translation=new StringBuilder();
 
 											int len_sentence=mLession.arrSentence.size();
 											for(int i=0;i<len_sentence;i++) {
-												html+=mLession.arrSentence.get(i)+ "<br />";
-												html += "<i><font  color=\"blue\">"+mLession.arrTranslate.get(i)+"</font></i><br />";
+												translation.append(mLession.arrSentence.get(i)+ "<br />");
+												translation.append("<i><font  color=\"blue\">"+mLession.arrTranslate.get(i)+"</font></i><br />");
 											}
 
 											// The text is built on the worker and applied through
 											// post so setText runs on the view's thread.
 											tvwContent.post(new Runnable() {
 												public void run() {
-
+													if(count!=showCount)
+														return;
 													progressBar.setVisibility(View.GONE);	
 
-													tvwContent.setText(Html.fromHtml(html));
+													tvwContent.setText(Html.fromHtml(translation.toString()));
 													api.setView(tvwContent);
 
 												}
@@ -188,7 +189,6 @@ public class ShowContentUtil {
 					setFonts(activity, tvwContent);
 					tvwContent.setText("");
 					//start pronuncitation
-					isPronuning=true;
 					progressBar.setVisibility(View.VISIBLE);
 					html="";
 					final Pronun pronon = new Pronun(activity);
@@ -199,18 +199,18 @@ public class ShowContentUtil {
 								}
 								private void in_thread(){
 
-									synchronized (this) {
+									synchronized (ShowContentUtil.class) {
 										try {										
 											int len_sentence=mLession.arrSentence.size();
-											// isPronuning is checked per sentence and per word, so
+											// The count is checked per sentence and per word, so
 											// switching positions stops output within one word.
-											for(sentenceIndex=0;sentenceIndex<len_sentence && isPronuning;sentenceIndex++) {
+											for(sentenceIndex=0;sentenceIndex<len_sentence && count==showCount;sentenceIndex++) {
 												sentence = mLession.arrSentence.get(sentenceIndex);sentence = sentence.trim();
 												String[] split=sentence.split(" ");
 												html="";
 												if(split!=null) {
 													int len_word =split.length ;
-													for(int j=0;j<len_word && isPronuning;j++) {
+													for(int j=0;j<len_word && count==showCount;j++) {
 														word=split[j];
 														// The lookup key drops quotes and , . ? ; ! and is
 														// lowercased, e.g. "Hello," becomes "hello". The
@@ -238,6 +238,8 @@ public class ShowContentUtil {
 													final String sentenceHtml=html;
 													tvwContent.post(new Runnable() {
 														public void run() {
+															if(count!=showCount)
+																return;
 															progressBar.setVisibility(View.GONE);	
 
 															tvwContent.append(Html.fromHtml(sentenceHtml+"<br />"));
@@ -392,7 +394,7 @@ public class ShowContentUtil {
 	 */
 	static String sentence="";
 	static String word="";
-	static boolean isPronuning=true;
+	static volatile int showCount=0;
 	static String html="";
 	static int sentenceIndex=0;
 }

@@ -38,6 +38,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.Collections;
 import java.util.Date;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
@@ -214,11 +215,16 @@ public class ListenActivityTest {
 
 	/** A tap (same point down and up) on the first character of the content. */
 	void tap() {
+		drag(0);
+	}
+
+	/** Down on the first character of the content, up that far to the right on the same line. */
+	void drag(float dx) {
 		View content = listen.findViewById(R.id.txtContent_ListenActivity);
 		float x = ((TextView) content).getTotalPaddingLeft(), y = ((TextView) content).getTotalPaddingTop() + 1;
 		long now = SystemClock.uptimeMillis();
 		content.dispatchTouchEvent(MotionEvent.obtain(now, now, MotionEvent.ACTION_DOWN, x, y, 0));
-		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x, y, 0));
+		content.dispatchTouchEvent(MotionEvent.obtain(now, now + 50, MotionEvent.ACTION_UP, x + dx, y, 0));
 	}
 
 	Intent nextStarted() throws Exception {
@@ -370,9 +376,50 @@ public class ListenActivityTest {
 		assertEquals("", new SharePref(listen).getString(Common.CAT_VALUE + "favorite", null));
 	}
 
+	/** Picks what the content shows: 0 English, 1 translation, 2 pronunciation. */
+	void show(int position) {
+		action(listen, R.id.btnAction_ListenActivity, R.string.show_content_title);
+		shadowOf((AlertDialog) ShadowDialog.getLatestDialog()).clickOnItem(position);
+	}
+
+	/** Picks pronunciation and waits, without running the screen's queue, until its worker has queued every line. */
+	void queuePronunciation() throws Exception {
+		ShowContentUtil.sentenceIndex = 0;
+		show(2);
+		for (int i = 0; i < 500 && ShowContentUtil.sentenceIndex < ListenActivity.mLession.arrSentence.size(); i++)
+			Thread.sleep(10);
+	}
+
+	@Test
+	public void pronunciationLinesGoOnlyToTheLastChoice() throws Exception {
+		Robolectric.setupContentProvider(PronunProvider.class, "vn.perso.dictionary.idioms");
+		// chosen again while the first choice's lines are still queued: one copy
+		queuePronunciation();
+		queuePronunciation();
+		ShadowLooper.idleMainLooper();
+		String shown = text(R.id.txtContent_ListenActivity);
+		assertTrue(shown.contains("well"));
+		assertEquals(shown.indexOf("həˈləʊ"), shown.lastIndexOf("həˈləʊ"));
+		// left for the English text while they are still queued: none added to it
+		queuePronunciation();
+		show(0);
+		ShadowLooper.idleMainLooper();
+		assertTrue(text(R.id.txtContent_ListenActivity).startsWith("Meeting a friend"));
+		assertFalse(text(R.id.txtContent_ListenActivity).contains("həˈləʊ"));
+		// the translation left for pronunciation before its text is shown: pronunciation only
+		show(1);
+		queuePronunciation();
+		ShadowLooper.idleMainLooper();
+		assertEquals(shown, text(R.id.txtContent_ListenActivity));
+	}
+
 	@Test
 	public void tappedWordOrSentenceAndTheWordBoxAreLookedUp() throws Exception {
 		installDictionary();
+		// a finger moved along the line is no tap
+		drag(40);
+		ShadowLooper.idleMainLooper();
+		assertNull(shadowOf(listen).getNextStartedActivity());
 		tap();
 		Intent word = nextStarted();
 		assertEquals(DICTIONARY + "Translate", word.getComponent().getClassName());
@@ -437,5 +484,11 @@ public class ListenActivityTest {
 		// trailing . ? ; ! dropped, lines without ";;" or with an empty side skipped, a lone side kept as both
 		assertEquals(Arrays.asList("Hi there", "Why", "Alone"), lesson.arrSentence);
 		assertEquals(Arrays.asList("Xin chào", "Tại sao", "Alone"), lesson.arrTranslate);
+		// no translation: the content's own paragraphs give the sentences, each paired with null
+		ObjLession plain = new ObjLession();
+		plain.setContent("<h1>Saying goodbye</h1><h5>Tom</h5><p>I have to go now. See you tomorrow!</p>");
+		new ProcessData(listen).initArrayTranslation(plain);
+		assertEquals(Arrays.asList("Saying goodbye", "\n", "Tom", "I have to go now", " See you tomorrow", "\n"), plain.arrSentence);
+		assertEquals(Collections.nCopies(6, null), plain.arrTranslate);
 	}
 }
