@@ -116,7 +116,7 @@ public class AppActivity extends FragmentActivity {
 		//Phien Am Tieng Anh
 		name = getString(R.string.phienamtienganh);
 		listItem.add(new ObjApp(29, name, R.drawable.ico_phienamtienganh, "Phien Am Tieng Anh", "Phien Am Tieng Anh",
-				"englishpronunciation.db", 0x60a7d4, 2, "vn.com.brasatia7",Common.APP_GROUP_ENGLISH_VIETNAMESE));
+				"englishpronunciation.db", 0xff60a7d4, 2, "vn.com.brasatia7",Common.APP_GROUP_ENGLISH_VIETNAMESE));
 
 		// Trailing entry: the last item of the list is never shown by the pages
 		name = getString(R.string.nguphaptienganh);

@@ -9,6 +9,7 @@ import android.media.MediaPlayer;
 import android.os.Bundle;
 import android.os.Handler;
 import android.os.IBinder;
+import android.util.Log;
 import android.view.KeyEvent;
 import android.view.View;
 import android.view.animation.Animation;
@@ -39,6 +40,7 @@ import brasatia.utils.Utils;
 import java.text.SimpleDateFormat;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import vn.perso.application7.R;
 
@@ -49,6 +51,7 @@ import vn.perso.application7.R;
  */
 public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUpdateListener,
 		MediaPlayer.OnCompletionListener, View.OnClickListener {
+	private static final String tag = ChinaActivity.class.getName();
 
 	public static API api = null;
 	private Button btnACtion;
@@ -60,7 +63,7 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 	Button btnTimed;
 	private static ProgressBar prbPlayWait;
 	private LinearLayout lnlAds;
-	MediaPlayerService MPService;
+	volatile MediaPlayerService MPService;
 	MediaPlayer mediaPlayer;
 	/**
 	 * The Listen button and both quick actions read mLession, so it must be set before any of them
@@ -187,9 +190,14 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 					startService(new Intent(ChinaActivity.this, MediaPlayerService.class));
 					bindService(new Intent(ChinaActivity.this, MediaPlayerService.class),
 							MPServiceConnection, BIND_AUTO_CREATE);
-					// Binding completes asynchronously. This block acts only if MPService was
-					// already set by an earlier connection; otherwise it does nothing and the
-					// controls stay disabled.
+					// Binding completes asynchronously, so the block is posted once MPService is
+					// set.
+					try {
+						while (MPService == null)
+							Thread.sleep(100);
+					} catch (InterruptedException e) {
+						Log.e(tag, e.toString());
+					}
 					runOnUiThread(new Runnable() {
 
 						public void run() {
@@ -230,12 +238,11 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 												int currentTime = mediaPlayer
 														.getCurrentPosition();
 												int totalTime = mediaPlayer.getDuration();
-												// "mm:ss" formats in the default time zone, and
-												// minutes wrap past an hour, so 65:00 shows as
-												// 05:00.
-												String currentT = new SimpleDateFormat("mm:ss")
+												// mmss() formats in UTC, and minutes wrap past an
+												// hour, so 65:00 shows as 05:00.
+												String currentT = mmss()
 														.format(new Date(currentTime));
-												String totalT = new SimpleDateFormat("mm:ss")
+												String totalT = mmss()
 														.format(new Date(totalTime));
 												tvwTimeTitle.setText(currentT + "/" + totalT);
 												if (mediaPlayer.isPlaying()) {
@@ -282,9 +289,9 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 												int currentTime = mediaPlayer
 														.getCurrentPosition();
 												int totalTime = mediaPlayer.getDuration();
-												String currentT = new SimpleDateFormat("mm:ss")
+												String currentT = mmss()
 														.format(new Date(currentTime));
-												String totalT = new SimpleDateFormat("mm:ss")
+												String totalT = mmss()
 														.format(new Date(totalTime));
 												tvwTimeTitle.setText(currentT + "/" + totalT);
 												if (mediaPlayer.isPlaying()) {
@@ -366,6 +373,11 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 
 			case R.id.btnListen_ListenChina:
 
+				// Before the bind connects there is no player to work with: the tap is undone.
+				if (MPService == null) {
+					btnListen.setChecked(false);
+					return;
+				}
 				// A different song needs a fresh load, so lock the button and show the spinner
 				// until the background thread reports back.
 				if (MPService.getIdSong() != song_id) {
@@ -376,8 +388,10 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 					btnListen.setChecked(true);
 				}
 
-				// Without a connection, the code goes on only when a player is already attached.
-				if (Internet.isConnectedInternet(this) || mediaPlayer != null) {
+				// Without a connection, the code goes on only when a player is already attached or
+				// the lesson's audio was downloaded.
+				if (Internet.isConnectedInternet(this) || mediaPlayer != null
+						|| LessionActivity.arrDownloadId_Audio.contains(song_id)) {
 					new Thread(new Runnable() {
 						public final void run() {
 							synchronized (this) {
@@ -397,14 +411,14 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 
 									if (LessionActivity.arrDownloadId_Audio.contains(mLession
 											.getId())) {
-										// Downloaded copies are named "audio" + lesson id + the
-										// extension of the audio URL, for example audio12.mp3 in
-										// AUDIO_FOLDER. If that file is missing, the remote URL is
-										// used.
+										// Downloaded copies are named as the audio download saves
+										// them: "audio_" + APP_ID + "_" + lesson id + the extension,
+										// for example audio_9_12.mp3 in AUDIO_FOLDER. If that file
+										// is missing, the remote URL is used.
 										String nameFile = Sdcard.getPath(Common.AUDIO_FOLDER)
-												+ "/audio"
+												+ "/audio_" + Common.APP_ID + "_"
 												+ mLession.getId()
-												+ Sdcard.getExtension(mLession.getAudio_Url());
+												+ Sdcard.getExtension(mLession.getAudio_Download());
 										if (Sdcard.isExistingFile(nameFile)) {
 											isLoadMPFrom_SDCard = true;
 											urlMedia = nameFile;
@@ -455,10 +469,9 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 															int currentTime = mediaPlayer
 																	.getCurrentPosition();
 															int totalTime = mediaPlayer.getDuration();
-															String currentT = new SimpleDateFormat(
-																	"mm:ss").format(new Date(
+															String currentT = mmss().format(new Date(
 																	currentTime));
-															String totalT = new SimpleDateFormat("mm:ss")
+															String totalT = mmss()
 																	.format(new Date(totalTime));
 															tvwTimeTitle.setText(currentT + "/"
 																	+ totalT);
@@ -505,12 +518,10 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 																						.getCurrentPosition();
 																				int totalTime = mediaPlayer
 																						.getDuration();
-																				String currentT = new SimpleDateFormat(
-																						"mm:ss")
+																				String currentT = mmss()
 																						.format(new Date(
 																								currentTime));
-																				String totalT = new SimpleDateFormat(
-																						"mm:ss")
+																				String totalT = mmss()
 																						.format(new Date(
 																								totalTime));
 																				tvwTimeTitle
@@ -592,7 +603,8 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 
 			case R.id.btnStop_ListenChina:
 				// The player reference is cleared too, so the next Listen click reloads the audio.
-				MPService.stop();
+				if (MPService != null)
+					MPService.stop();
 				mediaPlayer = null;
 				skbOnBigPanel.setProgress(0);
 				skbOnBigPanel.setEnabled(false);
@@ -605,7 +617,7 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 				if (mediaPlayer != null) {
 					// Repeat bounds are stored as player positions in milliseconds.
 					repeatStart = mediaPlayer.getCurrentPosition();
-					String timestart = new SimpleDateFormat("mm:ss").format(new Date(repeatStart));
+					String timestart = mmss().format(new Date(repeatStart));
 					btnRepeatStart.setText(timestart);
 					btnRepeatStart.setTextColor(getResources().getColor(R.color.bluenhat4));
 				}
@@ -613,7 +625,7 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 			case R.id.btnRepeatEnd_ListenChina:
 				if (mediaPlayer != null) {
 					repeatEnd = mediaPlayer.getCurrentPosition();
-					String timeend = new SimpleDateFormat("mm:ss").format(new Date(repeatEnd));
+					String timeend = mmss().format(new Date(repeatEnd));
 					btnRepeatEnd.setText(timeend);
 					btnRepeatEnd.setTextColor(getResources().getColor(R.color.bluenhat4));
 
@@ -638,6 +650,13 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 	public void onBufferingUpdate(MediaPlayer mediaPlayer, int percent) {
 		// percent is 0..100 buffered, shown as the secondary bar against max 99.
 		skbOnBigPanel.setSecondaryProgress(percent);
+	}
+
+	/** "mm:ss" for a player time in ms, in UTC: a zone offset of part of an hour would shift it. */
+	static SimpleDateFormat mmss() {
+		SimpleDateFormat formatter = new SimpleDateFormat("mm:ss");
+		formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+		return formatter;
 	}
 
 	int repeatStart = 0;

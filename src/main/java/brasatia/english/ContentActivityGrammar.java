@@ -150,9 +150,12 @@ public class ContentActivityGrammar extends Activity implements View.OnClickList
 	}
 
 	/**
-	 * Advances one page and wraps after the last, e.g. with 5 pages index 4 goes to 0.
+	 * Advances one page and wraps after the last, e.g. with 5 pages index 4 goes to 0. Before the
+	 * pages are split there is nothing to show.
 	 */
 	public final void showNextPage() {
+		if (listOfPages.isEmpty())
+			return;
 		if (index < (listOfPages.size() - 1)) {
 			index++;
 		} else {
@@ -242,8 +245,8 @@ public class ContentActivityGrammar extends Activity implements View.OnClickList
 					new Dictionary(this).openTranslateDictionary(arrCurWords, mLession.getTitle());
 				}
 
-			} else if (action == TOUCH_RIGHT) {
-				// quay ve trang truoc
+			} else if (action == TOUCH_RIGHT && index >= 0) {
+				// quay ve trang truoc; index is -1 until the first page is shown
 
 				if ((index) > 0) {
 					index--;
@@ -326,7 +329,10 @@ public class ContentActivityGrammar extends Activity implements View.OnClickList
 
 		private void changeTextSize() {
 			// A new size re-splits the whole content, so the page count can change. index is
-			// clamped to the new last page, e.g. page 7 with only 5 pages left becomes page 5.
+			// clamped to the new last page, e.g. page 7 with only 5 pages left becomes page 5. Before
+			// the first page is shown (index -1) the new size is only kept for the split to come.
+			if (index < 0)
+				return;
 			listOfPages.clear();
 			apiStaticLayout.splitTextIntoPages(listOfPages, mLession.getContent());
 			
@@ -353,8 +359,10 @@ public class ContentActivityGrammar extends Activity implements View.OnClickList
 		@Override
 		public void onItemClick(int textColor, int backgroundColor) {
 			apiStaticLayout.changeTheme(textColor, backgroundColor);
-			// A theme change redraws only the current page. Pages are not re-split because the
-			// text size is unchanged.
+			// A theme change redraws only the current page, once one is shown. Pages are not
+			// re-split because the text size is unchanged.
+			if (index < 0)
+				return;
 			SpannableString ss1 = new SpannableString(listOfPages.elementAt(index));
 			Bitmap bm = apiStaticLayout.getPageBitmap(ss1);
 			imgContent.setImageBitmap(bm);

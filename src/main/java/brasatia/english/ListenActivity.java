@@ -53,6 +53,7 @@ import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 
 import vn.perso.application7.R;
 
@@ -213,14 +214,19 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		// set another component
 		api = new API(this);
 		// startService comes before bindService so the service outlives this screen's binding. The
-		// bind connects asynchronously. If MPService is still null when the posted block runs, it
-		// returns and no player state is restored.
+		// bind connects asynchronously, so the block is posted only once MPService is set.
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				synchronized (this) {
 					startService(new Intent(ListenActivity.this, MediaPlayerService.class));
 					bindService(new Intent(ListenActivity.this, MediaPlayerService.class), MPServiceConnection,
 							BIND_AUTO_CREATE);
+					try {
+						while (MPService == null)
+							Thread.sleep(100);
+					} catch (InterruptedException e) {
+						Log.e(tag, e.toString());
+					}
 
 					runOnUiThread(new Runnable() {
 						public void run() {
@@ -301,6 +307,9 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 								if (Common.isShowImage) {
 									imgContent.setVisibility(View.VISIBLE);
 								}
+								// No lesson was found: there is nothing to act on.
+								if (mLession == null)
+									return;
 
 								// create Quick Action
 								quickAction = new QuickAction(ListenActivity.this);
@@ -373,8 +382,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 					} catch (Exception e) {
 						Log.e(tag + ":getContent", e.toString());
 						// On a load failure, the same content and menu are built from whatever
-						// mLession currently holds. Being static, it may still refer to a lesson
-						// set by an earlier screen.
+						// mLession currently holds, unless it is null.
 						runOnUiThread(new Runnable() {
 							public void run() {
 								ShowContentUtil.showContent(activity, 1, tvwContent, progressBar,
@@ -382,6 +390,8 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 								if (Common.isShowImage) {
 									imgContent.setVisibility(View.VISIBLE);
 								}
+								if (mLession == null)
+									return;
 								// create Quick Action
 								quickAction = new QuickAction(ListenActivity.this);
 
@@ -497,9 +507,10 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 				int currTime = activity.mediaPlayer.getCurrentPosition();
 				int duraTime = activity.mediaPlayer.getDuration();
 
-				// The time text is built by formatting milliseconds as a Date, showing only
+				// The time text is built by formatting milliseconds as a Date in UTC, showing only
 				// minutes and seconds.
 				DateFormat formatter = new SimpleDateFormat("mm:ss");
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				String curr = formatter.format(new Date(currTime));
 				String dura = formatter.format(new Date(duraTime));
 
@@ -577,6 +588,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 			if (mediaPlayer != null) {
 				repeatStart = mediaPlayer.getCurrentPosition();
 				DateFormat formatter = new SimpleDateFormat("mm:ss");
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				String timestart = formatter.format(new Date(repeatStart));
 				btnRepeatStart.setText(timestart);
 				btnRepeatStart.setTextColor(getResources().getColor(R.color.bluenhat4));
@@ -586,12 +598,18 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 			if (mediaPlayer != null) {
 				repeatEnd = mediaPlayer.getCurrentPosition();
 				DateFormat formatter = new SimpleDateFormat("mm:ss");
+				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
 				String timeend = formatter.format(new Date(repeatEnd));
 				btnRepeatEnd.setText(timeend);
 				btnRepeatEnd.setTextColor(getResources().getColor(R.color.bluenhat4));
 			}
 			break;
 		case R.id.btnListen_ListenActivity:
+			// Before the bind connects there is no player to work with: the tap is undone.
+			if (MPService == null) {
+				btnListen.setChecked(false);
+				break;
+			}
 			// Loading a different lesson can take a while. The button stays disabled with the wait
 			// spinner shown until the worker thread posts back.
 			if (MPService.getIdSong() != lession_id) {
@@ -721,7 +739,8 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 			}
 			break; 
 		case R.id.btnStop_ListenActivity:
-			MPService.stop();
+			if (MPService != null)
+				MPService.stop();
 			mediaPlayer = null;
 			skbOnBigPanel.setProgress(0);
 			skbOnTitle.setProgress(0);
@@ -760,7 +779,8 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		case R.id.btnAction_ListenActivity:
 			// quickAction exists only after the lesson-loading thread has posted back to the UI
 			// thread.
-			quickAction.show(v);
+			if (quickAction != null)
+				quickAction.show(v);
 			break;
 		case R.id.tbSearch_ListenActivity:
 			evtSearchButton.eventOnBtnSearch();

@@ -68,7 +68,7 @@ public class MainActivity extends Activity {
 					if (!dateStr.equalsIgnoreCase("null")) {
 						// Both strings come from LbDate.getCurrentDate, because the value stored
 						// at "date_ads" is always dateStr1.
-						String formatDate = "dd/MM/yyyy hh:mm:ss.S";
+						String formatDate = "dd/MM/yyyy HH:mm:ss.S";
 						LbTime timeObj = new LbTime();
 						date1 = timeObj.convertDate(dateStr, formatDate);
 						Date date2 = timeObj.convertDate(dateStr1, formatDate);

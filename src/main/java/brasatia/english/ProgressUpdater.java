@@ -1,6 +1,5 @@
 package brasatia.english;
 
-import java.text.SimpleDateFormat;
 import java.util.Date;
 
 /**
@@ -24,8 +23,8 @@ final class ProgressUpdater implements Runnable {
 				activity.skbOnBigPanel.setProgress(i);
 				int currentTime = activity.mediaPlayer.getCurrentPosition();
 				int totalTime = activity.mediaPlayer.getDuration();
-				String currentT = new SimpleDateFormat("mm:ss").format(new Date(currentTime));
-				String totalT = new SimpleDateFormat("mm:ss").format(new Date(totalTime));
+				String currentT = ChinaActivity.mmss().format(new Date(currentTime));
+				String totalT = ChinaActivity.mmss().format(new Date(totalTime));
 				activity.tvwTimeTitle.setText(currentT + "/" + totalT);
 				if (activity.mediaPlayer.isPlaying()) {
 

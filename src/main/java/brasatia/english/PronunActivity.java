@@ -385,7 +385,8 @@ public class PronunActivity extends Activity implements OnTouchListener {
 	
 	public void actionOnClickListener(View view) {
 		// quickAction is created only after the lesson has loaded.
-		quickAction.show(view);
+		if (quickAction != null)
+			quickAction.show(view);
 	}
 
 	@Override

@@ -8,13 +8,16 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.AlarmManager;
 import android.app.Application;
+import android.content.ComponentName;
 import android.content.Context;
 import android.content.Intent;
+import android.net.ConnectivityManager;
 import android.widget.SeekBar;
 import android.widget.TextView;
 
 import java.util.Arrays;
 import java.util.Calendar;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -24,11 +27,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowLooper;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.util.DataSource;
 
 import brasatia.obj.Common;
 import brasatia.service.MediaPlayerService;
+import brasatia.file.Sdcard;
 import brasatia.utils.SharePref;
+import standin.Heard;
 import standin.Host;
 import vn.perso.application7.R;
 
@@ -89,5 +95,83 @@ public class ChinaActivityTest {
 
 		china.findViewById(R.id.btnStop_ListenChina).performClick();
 		assertNull(service.getMplayer());
+	}
+
+	/** The listen screen's playback service bound, lesson 1 set, and a screen for it opened (created only, or set up). */
+	private static ChinaActivity open(Application app, boolean setup) throws Exception {
+		Activity host = Robolectric.buildActivity(Activity.class).setup().get();
+		ChinaActivity.mLession = new LessionUtil(host, Common.DATABASE_NAME).selectLession(1);
+		Common.configListen(host, ChinaActivity.mLession);
+		Intent lesson = ListenActivityTest.lesson(1, "Meeting a friend", "meeting.png").setClass(app, ChinaActivity.class);
+		return setup ? Robolectric.buildActivity(ChinaActivity.class, lesson).setup().get()
+				: Robolectric.buildActivity(ChinaActivity.class, lesson).create().get();
+	}
+
+	private static Callable<Boolean> playing(final MediaPlayerService service, final ChinaActivity china) {
+		return new Callable<Boolean>() {
+			public Boolean call() {
+				return service.getMplayer() != null && service.getMplayer().isPlaying() && china.btnListen.isChecked()
+						&& china.btnListen.isEnabled();
+			}
+		};
+	}
+
+	private static String time(ChinaActivity china) {
+		return ((TextView) china.findViewById(R.id.tvwTime_ListenChina)).getText().toString();
+	}
+
+	@Test
+	public void playTappedBeforeTheBindIsUndoneAndAReopenedScreenFollowsThePlayingLessonInAnyTimeZone() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			Application app = RuntimeEnvironment.getApplication();
+			MediaPlayerService service = ListenActivityTest.catalogApp(app);
+			final ChinaActivity china = open(app, false);
+			china.findViewById(R.id.btnListen_ListenChina).performClick();
+			assertTrue(!china.btnListen.isChecked() && service.getMplayer() == null);
+			assertTrue(Host.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return china.MPService != null;
+				}
+			}));
+			Heard.settle();
+			china.findViewById(R.id.btnListen_ListenChina).performClick();
+			assertTrue(Host.await(playing(service, china)));
+			ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+			assertEquals("00:30/01:40", time(china));
+
+			// opened again for the playing lesson; the service connects after the first frames
+			ComponentName player = new ComponentName(app, MediaPlayerService.class);
+			shadowOf(app).declareComponentUnbindable(player);
+			ChinaActivity again = open(app, true);
+			Heard.settle();
+			again.MPServiceConnection.onServiceConnected(player, service.onBind(null));
+			assertTrue(Host.await(playing(service, again)));
+			assertTrue(again.skbOnBigPanel.isEnabled());
+			assertEquals("00:30/01:40", time(again));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void aDownloadedLessonPlaysOffline() throws Exception {
+		Application app = RuntimeEnvironment.getApplication();
+		MediaPlayerService service = ListenActivityTest.catalogApp(app);
+		final ChinaActivity china = open(app, true);
+		ListenActivityTest.action(china, R.id.btnAction_ListenChina, R.string.download_audio);
+		ListenActivityTest.handle(ListenActivityTest.download());
+		String copy = Sdcard.getPath(Common.AUDIO_FOLDER) + "/audio_9_1.mp3";
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy), new ShadowMediaPlayer.MediaInfo(100000, 0));
+		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return china.MPService != null;
+			}
+		}));
+		china.findViewById(R.id.btnListen_ListenChina).performClick();
+		assertTrue(Host.await(playing(service, china)));
+		assertEquals(DataSource.toDataSource(copy), shadowOf(service.getMplayer()).getDataSource());
 	}
 }

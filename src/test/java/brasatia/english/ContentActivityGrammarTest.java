@@ -4,6 +4,8 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import com.sun.net.httpserver.HttpExchange;
+
 import android.content.Intent;
 import android.content.pm.PackageInfo;
 import android.graphics.Bitmap;
@@ -15,7 +17,10 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.ToggleButton;
 
+import java.io.IOException;
+import java.util.Map;
 import java.util.concurrent.Callable;
+import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
 import org.junit.Test;
@@ -32,6 +37,7 @@ import brasatia.obj.Common;
 import brasatia.utils.SharePref;
 import standin.ContentSite;
 import standin.Host;
+import standin.StandIn;
 import vn.perso.application7.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -145,5 +151,47 @@ public class ContentActivityGrammarTest {
 		assertEquals(Common.DICTIONARY_PACKAGE, translate.getComponent().getPackageName());
 		assertEquals("Present", translate.getStringExtra("word"));
 		assertEquals(Common.CAT_VALUE + ";;;Present simple", translate.getStringExtra("cat_name"));
+	}
+
+	@Test
+	public void swipesTextSizeAndThemeBeforeTheLessonLoadsWaitForTheFirstPage() throws Exception {
+		Host.up();
+		Common.config(RuntimeEnvironment.getApplication());
+		new SharePref(RuntimeEnvironment.getApplication()).set("key_textsize", 30);
+		// no local database: the lesson comes from the server, which holds its answer until released
+		final CountDownLatch release = new CountDownLatch(1);
+		StandIn.site("content.example", new StandIn.Site() {
+			public void handle(HttpExchange exchange, String path, Map<String, String> query) throws IOException {
+				try {
+					release.await(10, TimeUnit.SECONDS);
+				} catch (InterruptedException e) {
+					throw new IOException(e);
+				}
+				new ContentSite().handle(exchange, path, query);
+			}
+		});
+		try {
+			Intent intent = new Intent(LessionActivity.ACTIONCLICKLESSTION).putExtra("id", 1);
+			final ContentActivityGrammar act = Robolectric.buildActivity(ContentActivityGrammar.class, intent).setup().get();
+			touch(act, 100, 200, 200);
+			touch(act, 200, 100, 200);
+			act.onKeyDown(android.view.KeyEvent.KEYCODE_MENU, null);
+			toggle(act, R.string.textsize);
+			act.findViewById(R.id.btnAddSize_GrammarContentActivity).performClick();
+			toggle(act, R.string.theme);
+			((ViewGroup) act.findViewById(R.id.grdTheme_GrammarContentActivity)).getChildAt(3).findViewById(R.id.imgSelect_ThemeRow)
+					.performClick();
+			release.countDown();
+			assertTrue(Host.await(new Callable<Boolean>() {
+				public Boolean call() {
+					return act.findViewById(R.id.prbProgress_GrammarContentActivity).getVisibility() == View.GONE;
+				}
+			}));
+			assertTrue(label(act).startsWith("Trang 1/"));
+			assertTrue(label(act).endsWith("Text size 31"));
+			assertTrue(act.listOfPages.get(0).startsWith("Present simple\n"));
+		} finally {
+			StandIn.site("content.example", new ContentSite());
+		}
 	}
 }

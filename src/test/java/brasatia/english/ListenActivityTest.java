@@ -39,6 +39,7 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.Calendar;
 import java.util.Date;
+import java.util.TimeZone;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -54,6 +55,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowLooper;
 import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowNetworkInfo;
+import org.robolectric.shadows.ShadowPendingIntent;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.shadows.util.DataSource;
 
@@ -68,6 +70,7 @@ import brasatia.obj.ObjLession;
 import brasatia.service.MediaPlayerService;
 import brasatia.utils.SharePref;
 import standin.ContentSite;
+import standin.Heard;
 import standin.Host;
 import standin.PronunProvider;
 import vn.perso.application7.R;
@@ -437,5 +440,63 @@ public class ListenActivityTest {
 		// trailing . ? ; ! dropped, lines without ";;" or with an empty side skipped, a lone side kept as both
 		assertEquals(Arrays.asList("Hi there", "Why", "Alone"), lesson.arrSentence);
 		assertEquals(Arrays.asList("Xin chào", "Tại sao", "Alone"), lesson.arrTranslate);
+	}
+
+	@Test
+	public void openedFromTheNotificationTheControlsFollowThePlayingLessonOnceTheBindConnects() throws Exception {
+		TimeZone zone = TimeZone.getDefault();
+		TimeZone.setDefault(TimeZone.getTimeZone("Asia/Kolkata"));
+		try {
+			click(R.id.btnListen_ListenActivity);
+			assertTrue(Host.await(playing(true)));
+			ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
+			NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
+			ShadowPendingIntent tap = shadowOf(shadowOf(notes).getNotification(MediaPlayerService.FM_NOTIFICATION_ID).contentIntent);
+			// the service connects only after the screen's first frames
+			ComponentName player = new ComponentName(app, MediaPlayerService.class);
+			shadowOf(app).declareComponentUnbindable(player);
+			listen = Robolectric.buildActivity(ListenActivity.class, tap.getSavedIntent()).setup().get();
+			Heard.settle();
+			listen.MPServiceConnection.onServiceConnected(player, service.onBind(null));
+			assertTrue(Host.await(playing(true)));
+			assertTrue(listen.findViewById(R.id.skbMediaPlayer_ListenActivity).isEnabled());
+			assertEquals("00:30/01:40", text(R.id.tvwTime_ListenActivity));
+		} finally {
+			TimeZone.setDefault(zone);
+		}
+	}
+
+	@Test
+	public void playTappedBeforeTheBindConnectsIsUndoneAndPlaysOnceItHas() throws Exception {
+		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Common.APP_URL + "/audio/market.mp3"),
+				new ShadowMediaPlayer.MediaInfo(100000, 0));
+		listen = Robolectric.buildActivity(ListenActivity.class, lesson(2, "At the market", "market.png")
+				.setClass(app, ListenActivity.class)).create().get();
+		click(R.id.btnListen_ListenActivity);
+		assertFalse(((ToggleButton) listen.findViewById(R.id.btnListen_ListenActivity)).isChecked());
+		assertNull(service.getMplayer());
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return listen.MPService != null;
+			}
+		}));
+		Heard.settle();
+		click(R.id.btnListen_ListenActivity);
+		assertTrue(Host.await(playing(true)));
+		assertEquals(DataSource.toDataSource(Common.APP_URL + "/audio/market.mp3"), shadowOf(service.getMplayer()).getDataSource());
+	}
+
+	@Test
+	public void aLessonThatIsNotThereLeavesAQuietScreen() throws Exception {
+		listen = Robolectric.buildActivity(ListenActivity.class, lesson(99, "Gone", "gone.png").setClass(app, ListenActivity.class))
+				.setup().get();
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return ListenActivity.mLession == null;
+			}
+		}));
+		Heard.settle();
+		click(R.id.btnAction_ListenActivity);
+		assertNull(shadowOf(app).getLatestPopupWindow());
 	}
 }

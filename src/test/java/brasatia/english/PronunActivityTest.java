@@ -2,7 +2,9 @@ package brasatia.english;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.graphics.drawable.BitmapDrawable;
@@ -83,5 +85,23 @@ public class PronunActivityTest {
 		assertNotNull(time.selectExample("sheep").getAudio_blob());
 		assertNotNull(time.selectLession(1).getAudio_Blob());
 		time.close();
+	}
+
+	@Test
+	public void aLessonThatIsNotThereHasNoActionsToShow() throws Exception {
+		Host.up();
+		Pick.app(29, "englishpronunciation", "vn.com.brasatia7");
+		Intent intent = new Intent(RuntimeEnvironment.getApplication(), PronunActivity.class).setAction(LessionActivity.ACTIONCLICKLESSTION);
+		intent.putExtra("id", 99).putExtra("title", "Gone").putExtra("image_download", "gone.png");
+		final PronunActivity act = Robolectric.buildActivity(PronunActivity.class, intent).setup().get();
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return act.findViewById(R.id.prbProgress_PronunActivity).getVisibility() == View.GONE;
+			}
+		}));
+		ArrayList<View> action = new ArrayList<View>();
+		act.getWindow().getDecorView().findViewsWithText(action, act.getString(R.string.action), View.FIND_VIEWS_WITH_TEXT);
+		action.get(0).performClick();
+		assertNull(shadowOf(act.getApplication()).getLatestPopupWindow());
 	}
 }

@@ -22,9 +22,9 @@ public final class LbDate {
 	public static long convert(String date) {
 		// Returned unchanged when parsing fails.
 		long dateLong = 1234;
-		// "hh" is the 12-hour clock with no AM/PM field. This pattern matches getCurrentDate, so
-		// its output parses back here.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.S");
+		// "HH" is the 24-hour clock. This pattern matches getCurrentDate, so its output parses
+		// back here.
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.S");
 		try {
 			dateLong = sdf.parse(date).getTime();
 		} catch (ParseException e) {
@@ -42,7 +42,7 @@ public final class LbDate {
 	public static String getCurrentDate() {
 		String date = "";
 		// Same pattern as convert, in the default time zone.
-		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy hh:mm:ss.S");
+		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.S");
 		date = sdf.format(new Date());
 		return date;
 	}
