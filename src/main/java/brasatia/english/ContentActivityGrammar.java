@@ -133,9 +133,11 @@ public class ContentActivityGrammar extends Activity implements View.OnClickList
 				synchronized (this) {
 
 					// Loading and page splitting run off the UI thread. The first page is drawn
-					// only after listOfPages is filled, through runOnUiThread.
+					// only after listOfPages is filled, through runOnUiThread. A lesson not found
+					// leaves no pages.
 					mLession = new LessionUtil(ContentActivityGrammar.this, Common.DATABASE_NAME).selectLession(lession_id);
-					apiStaticLayout.splitTextIntoPages(listOfPages, mLession.getContent());
+					if (mLession != null)
+						apiStaticLayout.splitTextIntoPages(listOfPages, mLession.getContent());
 					runOnUiThread(new Runnable() {
 						@Override
 						public void run() {

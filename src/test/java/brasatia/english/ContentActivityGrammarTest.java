@@ -151,6 +151,10 @@ public class ContentActivityGrammarTest {
 		assertEquals(Common.DICTIONARY_PACKAGE, translate.getComponent().getPackageName());
 		assertEquals("Present", translate.getStringExtra("word"));
 		assertEquals(Common.CAT_VALUE + ";;;Present simple", translate.getStringExtra("cat_name"));
+
+		// a lesson that is not there: the wait ends on an empty reader
+		ContentActivityGrammar gone = open(99);
+		assertEquals(0, gone.listOfPages.size());
 	}
 
 	@Test
