@@ -191,9 +191,9 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 					bindService(new Intent(ChinaActivity.this, MediaPlayerService.class),
 							MPServiceConnection, BIND_AUTO_CREATE);
 					// Binding completes asynchronously, so the block is posted once MPService is
-					// set.
+					// set or the screen closes.
 					try {
-						while (MPService == null)
+						while (MPService == null && !isFinishing())
 							Thread.sleep(100);
 					} catch (InterruptedException e) {
 						Log.e(tag, e.toString());

@@ -214,7 +214,8 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		// set another component
 		api = new API(this);
 		// startService comes before bindService so the service outlives this screen's binding. The
-		// bind connects asynchronously, so the block is posted only once MPService is set.
+		// bind connects asynchronously, so the block is posted only once MPService is set
+		// or the screen closes.
 		Thread t = new Thread(new Runnable() {
 			public void run() {
 				synchronized (this) {
@@ -222,7 +223,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 					bindService(new Intent(ListenActivity.this, MediaPlayerService.class), MPServiceConnection,
 							BIND_AUTO_CREATE);
 					try {
-						while (MPService == null)
+						while (MPService == null && !isFinishing())
 							Thread.sleep(100);
 					} catch (InterruptedException e) {
 						Log.e(tag, e.toString());

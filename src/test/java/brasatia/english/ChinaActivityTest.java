@@ -56,6 +56,7 @@ public class ChinaActivityTest {
 				return china.MPService != null;
 			}
 		}));
+		Heard.settle();
 		china.findViewById(R.id.btnListen_ListenChina).performClick();
 		assertTrue(Host.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -170,6 +171,7 @@ public class ChinaActivityTest {
 				return china.MPService != null;
 			}
 		}));
+		Heard.settle();
 		china.findViewById(R.id.btnListen_ListenChina).performClick();
 		assertTrue(Host.await(playing(service, china)));
 		assertEquals(DataSource.toDataSource(copy), shadowOf(service.getMplayer()).getDataSource());

@@ -138,6 +138,8 @@ public class ListenActivityTest {
 				return text(R.id.txtContent_ListenActivity).contains("Chào Tom. Bạn khỏe không?");
 			}
 		}));
+		// the bound service's state is restored before a test taps
+		Heard.settle();
 	}
 
 	String text(int id) {
