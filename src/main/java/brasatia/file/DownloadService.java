@@ -97,7 +97,7 @@ public class DownloadService extends IntentService {
 			mNotifyManager.notify(mNotifyID, mNotify);
 
 			// Data is written under the "temp_" prefix and renamed to the real name only after the
-			// read loop ends and the streams are closed.
+			// read loop reaches the end of the data and the streams are closed.
 			String sachNghe = mFolderPath + "/" + mPrefix + mFileName;
 			URL url = new URL(mUrl);
 			URLConnection urlConnection = url.openConnection();
@@ -152,6 +152,9 @@ public class DownloadService extends IntentService {
 			output.close();
 			input.close();
 			mNotifyManager.cancel(mNotifyID);
+			// A loop ended by onDestroy leaves a partial file, which keeps its temporary name.
+			if (!isRunning)
+				throw new IOException("Download stopped: " + mFileName);
 
 			LbFile lbFile = new LbFile();
 			lbFile.renameFile(sachNghe, mFolderPath + "/" + mFileName);
@@ -203,6 +206,9 @@ public class DownloadService extends IntentService {
 			}
 
 		} catch (Exception e) {
+			Log.e(tag, e.toString());
+			if (mNotifyManager != null)
+				mNotifyManager.cancel(mNotifyID);
 		}
 	}
 

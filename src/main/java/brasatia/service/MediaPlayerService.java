@@ -56,9 +56,9 @@ public class MediaPlayerService extends Service implements
 	}
 
 	/**
-	 * Returns false for a null URL, or when a player already exists; stop() must clear it before
-	 * another source can be loaded. prepare() is synchronous, so the caller's thread waits until
-	 * the source is ready.
+	 * Returns false for a null URL, a source that cannot be loaded, or when a player already
+	 * exists; stop() must clear it before another source can be loaded. prepare() is synchronous,
+	 * so the caller's thread waits until the source is ready.
 	 */
 	public final boolean putMedia(String URL) {
 		if (URL == null) {
@@ -80,6 +80,10 @@ public class MediaPlayerService extends Service implements
 			e.printStackTrace();
 		} catch (IOException e) {
 			e.printStackTrace();
+			// An unprepared player is not kept, so the next putMedia can load again.
+			mplayer.release();
+			mplayer = null;
+			return false;
 		}
 
 		return true;
@@ -133,7 +137,7 @@ public class MediaPlayerService extends Service implements
 		String contentTitle = mActivity.getResources().getString(
 				R.string.app_name);
 		NotificationCompat.Builder builder = new NotificationCompat.Builder(
-				mActivity).setSmallIcon(0).setContentTitle(contentTitle)
+				mActivity).setSmallIcon(R.drawable.ico_app).setContentTitle(contentTitle)
 				.setContentText(titleLesstion);
 
 		// Creates an explicit intent for an Activity in your app

@@ -2,6 +2,7 @@ package brasatia.english;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -31,6 +32,7 @@ import android.widget.TextView;
 import android.widget.ToggleButton;
 
 import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Method;
 import java.nio.file.Files;
 import java.nio.file.StandardCopyOption;
@@ -243,6 +245,7 @@ public class ListenActivityTest {
 		NotificationManager notes = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
 		assertEquals("Meeting a friend", shadowOf(notes).getNotification(MediaPlayerService.FM_NOTIFICATION_ID).extras
 				.getString("android.text"));
+		assertNotNull(shadowOf(notes).getNotification(MediaPlayerService.FM_NOTIFICATION_ID).getSmallIcon());
 
 		ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
 		assertEquals(30, ((SeekBar) listen.findViewById(R.id.skbMediaPlayer_ListenActivity)).getProgress());
@@ -263,6 +266,19 @@ public class ListenActivityTest {
 		assertNull(service.getMplayer());
 		assertEquals(0, ((SeekBar) listen.findViewById(R.id.skbRepeat_ListenActivity)).getProgress());
 		assertNull(shadowOf(notes).getNotification(MediaPlayerService.FM_NOTIFICATION_ID));
+	}
+
+	@Test
+	public void audioThatCannotLoadIsNotKept() throws Exception {
+		ShadowMediaPlayer.addException(DataSource.toDataSource(Common.APP_URL + "/audio/meeting.mp3"), new IOException("lost"));
+		click(R.id.btnListen_ListenActivity);
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return listen.findViewById(R.id.btnListen_ListenActivity).isEnabled();
+			}
+		}));
+		assertEquals("not load", text(R.id.tvwTime_ListenActivity));
+		assertNull(service.getMplayer());
 	}
 
 	@Test
@@ -297,6 +313,22 @@ public class ListenActivityTest {
 			}
 		}));
 		assertEquals(2, ListenActivity.mLession.getId());
+	}
+
+	@Test
+	public void aStoppedOrFailedDownloadKeepsNoFile() throws Exception {
+		action(listen, R.id.btnAction_ListenActivity, R.string.download_audio);
+		Intent audio = download();
+		DownloadService s = Robolectric.buildService(DownloadService.class, audio).create().get();
+		s.onDestroy();
+		Method m = DownloadService.class.getDeclaredMethod("onHandleIntent", Intent.class);
+		m.setAccessible(true);
+		m.invoke(s, audio);
+		// an audio the server does not have
+		handle(audio.putExtra("url", Common.APP_URL + "/missing.mp3"));
+		assertFalse(new File(Sdcard.getPath(Common.AUDIO_FOLDER) + "/audio_9_1.mp3").exists());
+		assertTrue(LessionActivity.arrDownloadId_Audio.isEmpty());
+		assertNull(shadowOf((NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE)).getNotification(10));
 	}
 
 	@Test

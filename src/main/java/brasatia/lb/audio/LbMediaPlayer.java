@@ -32,18 +32,27 @@ public class LbMediaPlayer implements MediaPlayer.OnCompletionListener {
 		isStop = false;
 		new Thread(new Runnable() {
 			public void run() {
-				synchronized (this) {
+				synchronized (LbMediaPlayer.this) {
 					try{
+						// A player that has played or stopped must be reset before a new source.
+						mediaPlayer.reset();
 						mediaPlayer.setDataSource(mediaPath);
 						mediaPlayer.prepare();
 						mediaPlayer.setOnCompletionListener(LbMediaPlayer.this);
 					}
 					catch(IOException ex){
 						Log.e(tag, ex.toString());
+						// Nothing to start: the listener hears of it as of a clip that ended.
+						isStop = true;
+						if(readyListener!=null) mActivity.runOnUiThread(new Runnable() {
+							public void run() {
+								readyListener.onCompletion();
+							}
+						});
 					}
 					mActivity.runOnUiThread(new Runnable() {
 						public void run() {
-							// start is skipped if stop() ran while the source was being prepared.
+							// start is skipped if the source failed or stop() ran while it was being prepared.
 							if(!isStop)mediaPlayer.start();
 						}
 					});

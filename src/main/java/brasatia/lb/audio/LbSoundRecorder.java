@@ -76,6 +76,8 @@ public class LbSoundRecorder extends Activity implements View.OnClickListener {
 	public final void stopRecording() {
 		try {
 			stopButton.setEnabled(false);
+			if (timer != null)
+				timer.cancel();
 			Intent returnIntent = new Intent();
 			if (mRecMicToMp3 != null) {
 				mRecMicToMp3.stop();

@@ -14,6 +14,7 @@ import brasatia.lb.service.LbService;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -107,6 +108,8 @@ public class LbDownloadFileService extends IntentService {
 			output.close();
 			input.close();
 			mNotifyManager.cancel(mNotifyID);
+			if (!isRunning)
+				throw new IOException("Download stopped: " + mFileName);
 			new LbFile().deleteFile(mFolderPath + "/" + mFileName);
 			new LbFile().renameFile(pathTemp, mFolderPath + "/" + mFileName);
 			if (mFileName.contains(".zip")) {
@@ -127,6 +130,9 @@ public class LbDownloadFileService extends IntentService {
 				}
 			}
 		} catch (Exception ex) {
+			Log.e(tag, ex.toString());
+			if (mNotifyManager != null)
+				mNotifyManager.cancel(mNotifyID);
 		}
 	}
 }

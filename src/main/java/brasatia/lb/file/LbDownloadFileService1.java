@@ -9,6 +9,7 @@ import brasatia.lb.service.LbService;
 
 import java.io.BufferedInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.URL;
@@ -51,6 +52,8 @@ public class LbDownloadFileService1 extends IntentService {
 			output.flush();
 			output.close();
 			input.close();
+			if (!isRunning)
+				throw new IOException("Download stopped: " + mFileName);
 			new LbFile().deleteFile(mFolderPath + "/" + mFileName);
 			new LbFile().renameFile(pathTemp, mFolderPath + "/" + mFileName);
 			if (mFileName.contains(".zip")) {

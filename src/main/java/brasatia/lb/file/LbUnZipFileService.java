@@ -16,6 +16,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -90,14 +91,15 @@ public class LbUnZipFileService extends IntentService {
 							dir.mkdirs();
 						}
 					} else {
-						// false truncates an existing file. If the parent folder is missing, this
-						// throws and the outer catch ends the whole extraction.
+						// false truncates an existing file. Archives often list no folder
+						// entries, so the parent folder is made first.
+						new File(path).getParentFile().mkdirs();
 						BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(path, false), 2048);
 
 						int count = -1;
 						try {
-							// isRunning is checked before each chunk. Clearing it leaves the current
-							// file partly written.
+							// isRunning is checked before each chunk. Clearing it ends the extraction
+							// and the partly written file is deleted.
 							while (isRunning && (count = (input.read(buffer, 0, 2048))) != -1) {
 								output.write(buffer, 0, count);
 
@@ -117,9 +119,13 @@ public class LbUnZipFileService extends IntentService {
 								}
 
 							}
+							if (!isRunning)
+								throw new IOException("Unzip stopped: " + mFileName);
 							input.closeEntry();
 						} catch (Exception e) {
-
+							// A truncated file is not kept; the outer catch ends the extraction.
+							new File(path).delete();
+							throw e;
 						} finally {
 
 							// Closed in finally so the file handle is released even when reading
@@ -128,9 +134,6 @@ public class LbUnZipFileService extends IntentService {
 							output.close();
 
 						}
-
-						LbSdcard dStorage = new LbSdcard();
-						dStorage.deleteFile(mFolderPath + "/" + mFileName);
 					}
 
 					// Runs after every entry. The next entry's progress update posts the
@@ -138,8 +141,12 @@ public class LbUnZipFileService extends IntentService {
 					mNotifyManager.cancel(mNotifyID);
 
 				}
+				// The archive is removed only once every entry is extracted.
+				LbSdcard dStorage = new LbSdcard();
+				dStorage.deleteFile(mFolderPath + "/" + mFileName);
 			} catch (Exception e) {
 				Log.e(tag, e.toString());
+				mNotifyManager.cancel(mNotifyID);
 
 			} finally {
 				input.close();

@@ -9,6 +9,7 @@ import java.io.BufferedOutputStream;
 import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
+import java.io.IOException;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipInputStream;
 
@@ -52,20 +53,25 @@ public class LbUnZipFileService1 extends IntentService {
 							dir.mkdirs();
 						}
 					} else {
-						// false truncates an existing file. A missing parent folder throws, and
-						// the outer catch stops all remaining entries.
+						// false truncates an existing file. Archives often list no folder
+						// entries, so the parent folder is made first.
+						new File(path).getParentFile().mkdirs();
 						BufferedOutputStream output = new BufferedOutputStream(new FileOutputStream(path, false), 2048);
 
 						int count = -1;
 						try {
-							// isRunning is checked before each chunk. Clearing it leaves the current
-							// file partly written.
+							// isRunning is checked before each chunk. Clearing it ends the extraction
+							// and the partly written file is deleted.
 							while (isRunning && (count = (input.read(buffer, 0, 2048))) != -1) {
 								output.write(buffer, 0, count);
 							}
+							if (!isRunning)
+								throw new IOException("Unzip stopped: " + mFileName);
 							input.closeEntry();
 						} catch (Exception e) {
-
+							// A truncated file is not kept; the outer catch ends the extraction.
+							new File(path).delete();
+							throw e;
 						} finally {
 
 							// Closed in finally so the file is released even if reading fails.
@@ -73,14 +79,13 @@ public class LbUnZipFileService1 extends IntentService {
 							output.close();
 
 						}
-
-						LbFile dStorage = new LbFile();
-						// Runs after each file entry and removes the archive at
-						// folderpath/fileName.
-						dStorage.deleteFile(mFolderPath + "/" + mFileName);
 					}
 
 				}
+				LbFile dStorage = new LbFile();
+				// Runs once every entry is extracted and removes the archive at
+				// folderpath/fileName.
+				dStorage.deleteFile(mFolderPath + "/" + mFileName);
 			} catch (Exception e) {
 				Log.e(tag, e.toString());
 

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.widget.TextView;
 
 import java.io.File;
 import java.io.FileInputStream;
@@ -15,6 +16,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowAudioRecord;
+import org.robolectric.shadows.ShadowLooper;
 
 import brasatia.lb.R;
 
@@ -47,6 +49,13 @@ public class RecorderTest {
 		Thread.sleep(1500);
 		recorder.findViewById(R.id.btnStop_SoundRecorder).performClick();
 		assertTrue(recorder.isFinishing());
+		// the clock stops with the recording
+		TextView time = (TextView) recorder.findViewById(R.id.tvwTime_SoundRecorder);
+		ShadowLooper.idleMainLooper();
+		String shown = time.getText().toString();
+		Thread.sleep(1200);
+		ShadowLooper.idleMainLooper();
+		assertEquals(shown, time.getText().toString());
 		assertEquals(Activity.RESULT_OK, shadowOf(recorder).getResultCode());
 		File mp3 = new File(shadowOf(recorder).getResultIntent().getStringExtra("file_path"));
 		assertEquals(folder, mp3.getParentFile());

@@ -7,14 +7,18 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
+import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 
 import java.io.File;
 import java.io.FileOutputStream;
+import java.io.RandomAccessFile;
+import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.Random;
 import java.util.zip.ZipEntry;
 import java.util.zip.ZipOutputStream;
 
@@ -117,6 +121,78 @@ public class DatabaseDownloadTest {
 		unzip1.onHandleIntent(b);
 		assertEquals(0, new File(folder, "a.txt").length());
 		assertEquals(0, new File(folder, "b.txt").length());
+		// the archives stay for a later unzip
+		assertTrue(new File(folder, "a.zip").exists());
+		assertTrue(new File(folder, "b.zip").exists());
+	}
+
+	private static String read(File file) throws Exception {
+		return new String(Files.readAllBytes(file.toPath()), "UTF-8");
+	}
+
+	@Test
+	public void aStoppedOrFailedDownloadKeepsTheFileItHad() throws Exception {
+		NotificationManager notes = (NotificationManager) act.getSystemService(Context.NOTIFICATION_SERVICE);
+		File old = new File(folder, "old.zip");
+		Files.write(old.toPath(), "old".getBytes("UTF-8"));
+		Intent get = new Intent().putExtra("fileName", "old").putExtra("folderpath", folder)
+				.putExtra("url", Common.APP_URL + "/database/englishgrammar.zip").putExtra("title", "Downloading")
+				.putExtra("class_name", OPEN).putExtra("unzip_class_name", LbUnZipFileService.class.getName());
+		LbDownloadFileService s = Robolectric.buildService(LbDownloadFileService.class, get).create().get();
+		s.onDestroy();
+		s.onHandleIntent(get);
+		// a file the server does not have
+		get.putExtra("url", Common.APP_URL + "/database/none.zip");
+		Robolectric.buildService(LbDownloadFileService.class, get).create().get().onHandleIntent(get);
+		assertNull(shadowOf(notes).getNotification(10));
+		get.putExtra("fileName", "old.zip").putExtra("url", Common.APP_URL + "/database/englishgrammar.zip");
+		LbDownloadFileService1 s1 = Robolectric.buildService(LbDownloadFileService1.class, get).create().get();
+		s1.onDestroy();
+		s1.onHandleIntent(get);
+		LbDownloadService1 s2 = Robolectric.buildService(LbDownloadService1.class, get).create().get();
+		s2.onDestroy();
+		s2.onHandleIntent(get);
+		assertEquals("old", read(old));
+		assertNull(shadowOf(act.getApplication()).getNextStartedService());
+	}
+
+	private void zip(String name, String... entries) throws Exception {
+		ZipOutputStream zip = new ZipOutputStream(new FileOutputStream(folder + "/" + name));
+		for (int i = 0; i < entries.length; i += 2) {
+			zip.putNextEntry(new ZipEntry(entries[i]));
+			zip.write(entries[i + 1].getBytes("UTF-8"));
+		}
+		zip.close();
+	}
+
+	@Test
+	public void unzipMakesSubfoldersAndKeepsACutArchive() throws Exception {
+		// words that hardly compress, so the second entry fills most of the archive
+		StringBuilder words = new StringBuilder();
+		Random random = new Random(1);
+		for (int i = 0; i < 2000; i++)
+			words.append(Long.toString(random.nextLong(), 36)).append(' ');
+		for (int run = 0; run < 2; run++) {
+			String db = "db" + run;
+			zip("sub.zip", db + "/a.txt", "one", db + "/b/c.txt", "two");
+			zip("cut.zip", "d.txt", "three", "e.txt", words.toString());
+			RandomAccessFile cut = new RandomAccessFile(folder + "/cut.zip", "rw");
+			cut.setLength(cut.length() / 2);
+			cut.close();
+			for (String name : new String[] { "sub.zip", "cut.zip" }) {
+				Intent unzip = new Intent().putExtra("fileName", name).putExtra("folderpath", folder).putExtra("class_name", OPEN);
+				if (run == 0)
+					Robolectric.buildService(LbUnZipFileService.class, unzip).create().get().onHandleIntent(unzip);
+				else
+					Robolectric.buildService(LbUnZipFileService1.class, unzip).create().get().onHandleIntent(unzip);
+			}
+			assertEquals("one", read(new File(folder, db + "/a.txt")));
+			assertEquals("two", read(new File(folder, db + "/b/c.txt")));
+			assertFalse(new File(folder, "sub.zip").exists());
+			assertEquals("three", read(new File(folder, "d.txt")));
+			assertFalse(new File(folder, "e.txt").exists());
+			assertTrue(new File(folder, "cut.zip").exists());
+		}
 	}
 
 	@Test
