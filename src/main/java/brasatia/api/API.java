@@ -204,11 +204,13 @@ public class API extends ApiCommon{
 				start++;
 			
 			string = "good";
-			while (!isEndSentence(string)) {
+			// the text's end bounds its last word or sentence
+			while (!isEndSentence(string) && end < tvwView.getText().length()) {
 				string = tvwView.getText().subSequence(end, end + 1).toString();
 				end++;
 			}
-			end--;
+			if (isEndSentence(string))
+				end--;
 			strReturn = tvwView.getText().subSequence(start, end).toString().trim();
 			setSpan(start, end);
 		} catch (Exception e) {
@@ -244,11 +246,13 @@ public class API extends ApiCommon{
 				start++;
 			
 			string = "good";
-			while (!isEndWord(string)) {
+			// the text's end bounds its last word or sentence
+			while (!isEndWord(string) && end < tvwView.getText().length()) {
 				string = tvwView.getText().subSequence(end, end + 1).toString();
 				end++;
 			}
-			end--;
+			if (isEndWord(string))
+				end--;
 			strReturn = tvwView.getText().subSequence(start, end).toString();
 			setSpan(start, end);
 		} catch (Exception e) {
@@ -286,11 +290,13 @@ public class API extends ApiCommon{
 				start++;
 			
 			string = "good";
-			while (!isEndWord_Chinese(string)) {
+			// the text's end bounds its last word or sentence
+			while (!isEndWord_Chinese(string) && end < tvwView.getText().length()) {
 				string = tvwView.getText().subSequence(end, end + 1).toString();
 				end++;
 			}
-			end--;
+			if (isEndWord_Chinese(string))
+				end--;
 			
 			left1 = center - 1;
 			if(left1 >= start)

@@ -186,11 +186,13 @@ public class APIStaticLayout extends ApiCommon {
 				start++;
 
 			string = "good";
-			while (!isEndWord(string)) {
+			// the text's end bounds its last word or sentence
+			while (!isEndWord(string) && end < mLayout.getText().length()) {
 				string = mLayout.getText().subSequence(end, end + 1).toString();
 				end++;
 			}
-			end--;
+			if (isEndWord(string))
+				end--;
 			strReturn = mLayout.getText().subSequence(start, end).toString();
 
 			wordtoSpan.setSpan(new BackgroundColorSpan(selectColor), start, end,
@@ -227,11 +229,13 @@ public class APIStaticLayout extends ApiCommon {
 				start++;
 
 			string = "good";
-			while (!isEndWord_Chinese(string)) {
+			// the text's end bounds its last word or sentence
+			while (!isEndWord_Chinese(string) && end < mLayout.getText().length()) {
 				string = mLayout.getText().subSequence(end, end + 1).toString();
 				end++;
 			}
-			end--;
+			if (isEndWord_Chinese(string))
+				end--;
 			int left1, right1, left4, left3, left2, right2;
 			left1 = center - 1;
 			if(left1 >= start)

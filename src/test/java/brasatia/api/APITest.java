@@ -77,6 +77,16 @@ public class APITest {
 	}
 
 	@Test
+	public void theLastWordAndSentenceOfATextWithoutAFinalMarkAreFound() {
+		Common.LANGUAGE = 1;
+		show("Hello Tom. See you tomorrow");
+		assertEquals(Arrays.asList("tomorrow"), touch(23, true));
+		Layout layout = view.getLayout();
+		assertEquals("See you tomorrow", api.getSentenceAtToaDo(
+				view.getTotalPaddingLeft() + Math.round(layout.getPrimaryHorizontal(23)), view.getTotalPaddingTop() + 1));
+	}
+
+	@Test
 	public void chineseCandidatesKeepTheTextsFirstCharacterAndMixedTextFollowsTheTouchedWord() {
 		Common.LANGUAGE = 2;
 		show("你好 世界\n");
