@@ -40,11 +40,14 @@ public class API extends ApiCommon{
 		tvwView = (TextView)view;
 		// The view's text must be a Spannable, or this cast throws.
 		wordtoSpan = (Spannable) tvwView.getText();
+		// a highlight kept from an earlier, longer text would not fit this one
+		start = end = start1 = end1 = 0;
 	}
 	
 	public final void setViewWithHighlight(View view){
 		tvwView = (TextView)view;
 		wordtoSpan = (Spannable) tvwView.getText();
+		start = end = start1 = end1 = 0;
 		bgColor = Color.CYAN;
 	}
 	

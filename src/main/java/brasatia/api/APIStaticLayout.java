@@ -128,6 +128,9 @@ public class APIStaticLayout extends ApiCommon {
 
 		// Draw content
 		Canvas cContent = new Canvas(contentPage);
+		// a highlight kept from another, longer page would not fit this one
+		if (mLayout == null || mLayout.getText() != s)
+			start = end = 0;
 		mLayout = new StaticLayout(s, pContent, width - (leftPadding << 1), Layout.Alignment.ALIGN_NORMAL,
 				0.5f, 10.0f, false);
 		

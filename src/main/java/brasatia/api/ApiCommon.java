@@ -21,7 +21,7 @@ public class ApiCommon {
 
 	public static boolean isEndWord(String s) {
 		String c[] = new String[] { " ", ".", "?", ";", "\n", "!", "'", "\"", ":", ",", "|", "{", "}",
-				"[", "]", "+", "=", "-", "_", "(", ")", "&", "/" };
+				"[", "]", "+", "=", "-", "_", "(", ")", "&", "/", "\u00a0" };
 		boolean cc = false;
 		for (int i = 0; i < c.length; i++) {
 			if (s.equalsIgnoreCase(c[i])) {
@@ -32,11 +32,12 @@ public class ApiCommon {
 		return cc;
 	}
 	/**
-	 * Uses the same list as isEndWord, so only these ASCII marks end a Chinese segment.
+	 * Uses the same list as isEndWord, so only these ASCII marks and the no-break space end a
+	 * Chinese segment.
 	 */
 	public static boolean isEndWord_Chinese(String s) {
 		String c[] = new String[] { " ", ".", "?", ";", "\n", "!", "'", "\"", ":", ",", "|", "{", "}",
-				"[", "]", "+", "=", "-", "_", "(", ")", "&", "/" };
+				"[", "]", "+", "=", "-", "_", "(", ")", "&", "/", "\u00a0" };
 		boolean cc = false;
 		for (int i = 0; i < c.length; i++) {
 			if (s.equalsIgnoreCase(c[i])) {

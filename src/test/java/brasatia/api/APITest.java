@@ -77,10 +77,14 @@ public class APITest {
 	}
 
 	@Test
-	public void theLastWordAndSentenceOfATextWithoutAFinalMarkAreFound() {
+	public void wordsAndSentencesAtATextsEdgesAreFoundAfterALongerText() {
 		Common.LANGUAGE = 1;
 		show("Hello Tom. See you tomorrow");
 		assertEquals(Arrays.asList("tomorrow"), touch(23, true));
+		// then a shorter text, padded with no-break spaces as the translate dialog pads its text
+		show("\u00a0Hello Tom.\u00a0 ");
+		assertEquals(Arrays.asList("Hello"), touch(2, true));
+		show("Hello Tom. See you tomorrow");
 		Layout layout = view.getLayout();
 		assertEquals("See you tomorrow", api.getSentenceAtToaDo(
 				view.getTotalPaddingLeft() + Math.round(layout.getPrimaryHorizontal(23)), view.getTotalPaddingTop() + 1));
