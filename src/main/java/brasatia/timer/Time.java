@@ -589,8 +589,10 @@ public class Time extends TimeCommon {
 			String sLimit = null;
 			cursor = mSqlDatabase.query(true, table, columns, selection, selectionArgs, groupBy, having, orderBy, sLimit);
 			if(cursor != null && cursor.getCount() > 0){
+				cursor.close();
 				return true;
 			}
+			if(cursor != null) cursor.close();
 		}
    		return false;
 	}
@@ -664,7 +666,7 @@ public class Time extends TimeCommon {
 			//Convert to Lession
 			if(cursor != null && cursor.getCount() > 0){
 				convertToLessions(arrLession, cursor);
-			}
+			} else if(cursor != null) cursor.close();
 			
 			//Get element
 			if(arrLession.size() > 0 ){
