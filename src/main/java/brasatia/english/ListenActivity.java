@@ -49,11 +49,9 @@ import brasatia.utils.SharePref;
 import brasatia.utils.Utils;
 
 import java.text.DateFormat;
-import java.text.SimpleDateFormat;
 import java.util.ArrayList;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.TimeZone;
 
 import vn.perso.application7.R;
 
@@ -510,8 +508,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 
 				// The time text is built by formatting milliseconds as a Date in UTC, showing only
 				// minutes and seconds.
-				DateFormat formatter = new SimpleDateFormat("mm:ss");
-				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+				DateFormat formatter = ChinaActivity.mmss();
 				String curr = formatter.format(new Date(currTime));
 				String dura = formatter.format(new Date(duraTime));
 
@@ -588,8 +585,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		case R.id.btnRepeatStart_ListenActivity:
 			if (mediaPlayer != null) {
 				repeatStart = mediaPlayer.getCurrentPosition();
-				DateFormat formatter = new SimpleDateFormat("mm:ss");
-				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+				DateFormat formatter = ChinaActivity.mmss();
 				String timestart = formatter.format(new Date(repeatStart));
 				btnRepeatStart.setText(timestart);
 				btnRepeatStart.setTextColor(getResources().getColor(R.color.bluenhat4));
@@ -598,8 +594,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		case R.id.btnRepeatEnd_ListenActivity:
 			if (mediaPlayer != null) {
 				repeatEnd = mediaPlayer.getCurrentPosition();
-				DateFormat formatter = new SimpleDateFormat("mm:ss");
-				formatter.setTimeZone(TimeZone.getTimeZone("UTC"));
+				DateFormat formatter = ChinaActivity.mmss();
 				String timeend = formatter.format(new Date(repeatEnd));
 				btnRepeatEnd.setText(timeend);
 				btnRepeatEnd.setTextColor(getResources().getColor(R.color.bluenhat4));
