@@ -8,6 +8,9 @@ import android.os.Looper;
 import android.speech.RecognizerIntent;
 import android.view.WindowManagerGlobal;
 
+import java.lang.reflect.Field;
+import java.util.Arrays;
+import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.robolectric.RuntimeEnvironment;
@@ -46,6 +49,21 @@ public final class Host {
 		WindowManagerGlobal windows = WindowManagerGlobal.getInstance();
 		for (String name : windows.getViewRootNames())
 			windows.removeView(windows.getRootView(name), true);
+	}
+
+	/** Waits, at most ten seconds, until a list screen's page load has begun (its loadingMore is set). */
+	public static void loadStarted(Object screen) throws Exception {
+		Field loading = screen.getClass().getDeclaredField("loadingMore");
+		loading.setAccessible(true);
+		for (int i = 0; i < 2000 && !loading.getBoolean(screen); i++)
+			Thread.sleep(5);
+	}
+
+	/** Waits for the worker threads that run the class's inner classes to end. */
+	public static void join(Class<?> owner) throws InterruptedException {
+		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
+			if (Arrays.toString(t.getValue()).contains(owner.getName() + "$"))
+				t.getKey().join(10000);
 	}
 
 	/** Runs the main looper until the condition holds, for at most ten seconds. */

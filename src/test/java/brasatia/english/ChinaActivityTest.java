@@ -51,12 +51,7 @@ public class ChinaActivityTest {
 		Common.configListen(host, ChinaActivity.mLession);
 		final ChinaActivity china = Robolectric.buildActivity(ChinaActivity.class,
 				ListenActivityTest.lesson(1, "Meeting a friend", "meeting.png").setClass(app, ChinaActivity.class)).setup().get();
-		assertTrue(Host.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return china.MPService != null;
-			}
-		}));
-		Heard.settle();
+		bound(china);
 		china.findViewById(R.id.btnListen_ListenChina).performClick();
 		assertTrue(Host.await(new Callable<Boolean>() {
 			public Boolean call() {
@@ -121,6 +116,16 @@ public class ChinaActivityTest {
 		return ((TextView) china.findViewById(R.id.tvwTime_ListenChina)).getText().toString();
 	}
 
+	/** Waits for the player service's bind and lets the restore block it posts run. */
+	private static void bound(final ChinaActivity china) throws Exception {
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return china.MPService != null;
+			}
+		}));
+		Heard.settle();
+	}
+
 	@Test
 	public void playTappedBeforeTheBindIsUndoneAndAReopenedScreenFollowsThePlayingLessonInAnyTimeZone() throws Exception {
 		TimeZone zone = TimeZone.getDefault();
@@ -131,12 +136,7 @@ public class ChinaActivityTest {
 			final ChinaActivity china = open(app, false);
 			china.findViewById(R.id.btnListen_ListenChina).performClick();
 			assertTrue(!china.btnListen.isChecked() && service.getMplayer() == null);
-			assertTrue(Host.await(new Callable<Boolean>() {
-				public Boolean call() {
-					return china.MPService != null;
-				}
-			}));
-			Heard.settle();
+			bound(china);
 			china.findViewById(R.id.btnListen_ListenChina).performClick();
 			assertTrue(Host.await(playing(service, china)));
 			ShadowLooper.idleMainLooper(30, TimeUnit.SECONDS);
@@ -166,12 +166,7 @@ public class ChinaActivityTest {
 		String copy = Sdcard.getPath(Common.AUDIO_FOLDER) + "/audio_9_1.mp3";
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(copy), new ShadowMediaPlayer.MediaInfo(100000, 0));
 		shadowOf((ConnectivityManager) app.getSystemService(Context.CONNECTIVITY_SERVICE)).setActiveNetworkInfo(null);
-		assertTrue(Host.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return china.MPService != null;
-			}
-		}));
-		Heard.settle();
+		bound(china);
 		china.findViewById(R.id.btnListen_ListenChina).performClick();
 		assertTrue(Host.await(playing(service, china)));
 		assertEquals(DataSource.toDataSource(copy), shadowOf(service.getMplayer()).getDataSource());

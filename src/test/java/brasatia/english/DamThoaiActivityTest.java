@@ -12,7 +12,6 @@ import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
@@ -144,10 +143,7 @@ public class DamThoaiActivityTest {
 	public void aCategoryChosenWhileAPageLoadsIsTheOneShown() throws Exception {
 		ListView categories = ((PopupSpinnerView) act.findViewById(R.id.psvCategory_DamthoaiActivity)).getLv();
 		categories.performItemClick(null, 2, 2);
-		Field loading = DamThoaiActivity.class.getDeclaredField("loadingMore");
-		loading.setAccessible(true);
-		for (int i = 0; i < 2000 && !loading.getBoolean(act); i++)
-			Thread.sleep(5);
+		Host.loadStarted(act);
 		categories.performItemClick(null, 1, 1);
 		shows("Cleaning the room", "Dinner time");
 	}

@@ -9,11 +9,9 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextView;
 
-import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 
 import org.junit.After;
@@ -124,14 +122,9 @@ public class DongTuBatQuyTacActivityTest {
 	@Test
 	public void aCategoryChosenWhileAPageLoadsIsTheOneShown() throws Exception {
 		search("went");
-		Field loading = DongTuBatQuyTacActivity.class.getDeclaredField("loadingMore");
-		loading.setAccessible(true);
-		for (int i = 0; i < 2000 && !loading.getBoolean(act); i++)
-			Thread.sleep(5);
+		Host.loadStarted(act);
 		// the search's rows are loaded, not yet shown
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-			if (Arrays.toString(t.getValue()).contains(DongTuBatQuyTacActivity.class.getName() + "$"))
-				t.getKey().join(10000);
+		Host.join(DongTuBatQuyTacActivity.class);
 		((PopupSpinnerView) act.findViewById(R.id.psvCategory_DongTuBatQuyTacActivity)).getLv().performItemClick(null, 2, 2);
 		shows("go", "run");
 	}

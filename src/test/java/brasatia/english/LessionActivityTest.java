@@ -24,7 +24,6 @@ import java.io.File;
 import java.lang.reflect.Field;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -152,31 +151,30 @@ public class LessionActivityTest {
 
 	@Test
 	public void theNextPageOfTwentyComesWhenTheListEndIsOnScreen() throws Exception {
+		addLessons(10, 35);
+		LessionActivity act = open();
+		shown(act);
+		assertEquals(20, LessionActivity.arrLession.size());
+		assertEquals("Lesson 15", LessionActivity.arrLession.get(19).getTitle());
+		// the layout pass that shows the list's end starts the load; its rows reach the adapter's
+		// list only on the main thread, with the notification (a layout pass before that throws)
+		toTheEnd(act);
+		Host.join(LessionActivity.class);
+		assertEquals(20, LessionActivity.arrLession.size());
+		assertTrue(shown(act).endsWith("Lesson 10, Can and must, A, an and the, Past simple, Present simple]"));
+		assertEquals(29, LessionActivity.arrLession.size());
+	}
+
+	/** Lessons "Lesson <id>" for the ids from first to before end, in the downloaded database. */
+	private void addLessons(int first, int end) {
 		SQLiteDatabase db = SQLiteDatabase.openDatabase(folder + "/" + Common.DATABASE_NAME, null, 0);
-		for (int id = 10; id < 35; id++) {
+		for (int id = first; id < end; id++) {
 			ContentValues row = new ContentValues();
 			row.put("id", id);
 			row.put("title", "Lesson " + id);
 			db.insert("englishgrammar", null, row);
 		}
 		db.close();
-		LessionActivity act = open();
-		shown(act);
-		assertEquals(20, LessionActivity.arrLession.size());
-		assertEquals("Lesson 15", LessionActivity.arrLession.get(19).getTitle());
-		ListView list = act.getListView();
-		list.setSelection(19);
-		// the layout pass that shows the list's end starts the load; its rows reach the adapter's
-		// list only on the main thread, with the notification (a layout pass before that throws)
-		list.measure(MeasureSpec.makeMeasureSpec(list.getWidth(), MeasureSpec.EXACTLY),
-				MeasureSpec.makeMeasureSpec(list.getHeight(), MeasureSpec.EXACTLY));
-		list.layout(list.getLeft(), list.getTop(), list.getRight(), list.getBottom());
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-			if (Arrays.toString(t.getValue()).contains(LessionActivity.class.getName() + "$"))
-				t.getKey().join(10000);
-		assertEquals(20, LessionActivity.arrLession.size());
-		assertTrue(shown(act).endsWith("Lesson 10, Can and must, A, an and the, Past simple, Present simple]"));
-		assertEquals(29, LessionActivity.arrLession.size());
 	}
 
 	/** Shows the list's last row, as a scroll to the end does. */
@@ -195,23 +193,13 @@ public class LessionActivityTest {
 
 	@Test
 	public void aFilterChosenWhileAPageLoadsIsTheOneShownAndPagesOnToItsEnd() throws Exception {
-		SQLiteDatabase db = SQLiteDatabase.openDatabase(folder + "/" + Common.DATABASE_NAME, null, 0);
-		for (int id = 10; id < 30; id++) {
-			ContentValues row = new ContentValues();
-			row.put("id", id);
-			row.put("title", "Lesson " + id);
-			db.insert("englishgrammar", null, row);
-		}
-		db.close();
+		addLessons(10, 30);
 		LessionActivity act = open();
 		shown(act);
 		PopupSpinnerView category = (PopupSpinnerView) act.findViewById(R.id.psvCategory_LessionsActivity);
 		// Tenses is still loading when the search is asked for
 		category.getLv().performItemClick(null, 3, 3);
-		Field loading = LessionActivity.class.getDeclaredField("loadingMore");
-		loading.setAccessible(true);
-		for (int i = 0; i < 2000 && !loading.getBoolean(act); i++)
-			Thread.sleep(5);
+		Host.loadStarted(act);
 		search(act, "an");
 		assertEquals("[Can and must, A, an and the]", shown(act));
 

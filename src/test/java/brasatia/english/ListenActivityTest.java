@@ -292,12 +292,16 @@ public class ListenActivityTest {
 		assertNull(service.getMplayer());
 	}
 
-	@Test
-	public void sleepTimerPausesPlaybackAndShowsThePlayingLesson() throws Exception {
+	/** Lesson 2's screen intent, its audio 100 s long. */
+	Intent market() {
 		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Common.APP_URL + "/audio/market.mp3"),
 				new ShadowMediaPlayer.MediaInfo(100000, 0));
-		listen = Robolectric.buildActivity(ListenActivity.class, lesson(2, "At the market", "market.png")
-				.setClass(app, ListenActivity.class)).setup().get();
+		return lesson(2, "At the market", "market.png").setClass(app, ListenActivity.class);
+	}
+
+	@Test
+	public void sleepTimerPausesPlaybackAndShowsThePlayingLesson() throws Exception {
+		listen = Robolectric.buildActivity(ListenActivity.class, market()).setup().get();
 		assertTrue(Host.await(new Callable<Boolean>() {
 			public Boolean call() {
 				return text(R.id.txtContent_ListenActivity).contains("How much are these apples");
@@ -555,10 +559,7 @@ public class ListenActivityTest {
 
 	@Test
 	public void playTappedBeforeTheBindConnectsIsUndoneAndPlaysOnceItHas() throws Exception {
-		ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(Common.APP_URL + "/audio/market.mp3"),
-				new ShadowMediaPlayer.MediaInfo(100000, 0));
-		listen = Robolectric.buildActivity(ListenActivity.class, lesson(2, "At the market", "market.png")
-				.setClass(app, ListenActivity.class)).create().get();
+		listen = Robolectric.buildActivity(ListenActivity.class, market()).create().get();
 		click(R.id.btnListen_ListenActivity);
 		assertFalse(((ToggleButton) listen.findViewById(R.id.btnListen_ListenActivity)).isChecked());
 		assertNull(service.getMplayer());

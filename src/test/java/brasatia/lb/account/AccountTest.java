@@ -175,11 +175,7 @@ public class AccountTest {
 		assertEquals("0911222333", AccountSite.user("dana").phone);
 		assertEquals("dana@mail.example", Public.myUser.getEmail());
 
-		ChangePassActivity change = Robolectric.buildActivity(ChangePassActivity.class).setup().get();
-		type(change, R.id.edtPasswordOld_CPassActivity, "old");
-		type(change, R.id.edtPasswordNew_CPassActivity, "new1");
-		type(change, R.id.edtRePassword_CPassActivity, "new1");
-		click(change, R.id.btnSubmit_CPassActivity);
+		ChangePassActivity change = changePassword("old", "new1");
 		assertTrue(await(shows(change, R.id.tvwMes_CPassActivity, R.string.updatesuccess)));
 		assertEquals("new1", AccountSite.user("dana").password);
 		assertEquals("new1", new LbSharePref(change).getPassWord());
@@ -187,11 +183,7 @@ public class AccountTest {
 		// signed in without "remember", the stored credentials are empty
 		new LbSharePref(change).setUserName("");
 		new LbSharePref(change).setPassWord("");
-		change = Robolectric.buildActivity(ChangePassActivity.class).setup().get();
-		type(change, R.id.edtPasswordOld_CPassActivity, "new1");
-		type(change, R.id.edtPasswordNew_CPassActivity, "new2");
-		type(change, R.id.edtRePassword_CPassActivity, "new2");
-		click(change, R.id.btnSubmit_CPassActivity);
+		change = changePassword("new1", "new2");
 		assertTrue(await(shows(change, R.id.tvwMes_CPassActivity, R.string.updatesuccess)));
 		assertEquals("new2", AccountSite.user("dana").password);
 		// a phone typed before the screen restarts stays
@@ -201,6 +193,16 @@ public class AccountTest {
 		screen.recreate();
 		assertTrue(await(filled(screen.get())));
 		assertEquals("0944555666", text(screen.get(), R.id.edtPhone_UpdateActivity));
+	}
+
+	/** A change-password screen with the old and new password typed in and submitted. */
+	private static ChangePassActivity changePassword(String old, String password) {
+		ChangePassActivity change = Robolectric.buildActivity(ChangePassActivity.class).setup().get();
+		type(change, R.id.edtPasswordOld_CPassActivity, old);
+		type(change, R.id.edtPasswordNew_CPassActivity, password);
+		type(change, R.id.edtRePassword_CPassActivity, password);
+		click(change, R.id.btnSubmit_CPassActivity);
+		return change;
 	}
 
 	/** The update screen shows the signed-in user's details. */

@@ -16,9 +16,7 @@ import android.widget.ToggleButton;
 
 import java.io.File;
 import java.io.FileOutputStream;
-import java.util.Arrays;
 import java.util.List;
-import java.util.Map;
 import java.util.concurrent.Callable;
 import java.util.concurrent.TimeUnit;
 
@@ -116,9 +114,7 @@ public class MessagesTest {
 			tabs = Robolectric.buildActivity(MsgTabsMain.class).setup();
 		}
 		List<ObjArg> tabs = MsgTabsMain.arrArg;
-		for (Map.Entry<Thread, StackTraceElement[]> t : Thread.getAllStackTraces().entrySet())
-			if (Arrays.toString(t.getValue()).contains(MsgGroupFragment.class.getName() + "$"))
-				t.getKey().join(10000);
+		Host.join(MsgGroupFragment.class);
 		assertEquals(0, ((AdapterView<?>) view(tabs, 0, R.id.lsvMsgGroup_MsgGroupActivity)).getAdapter().getCount());
 		assertTrue(rows(tabs, 0, R.id.lsvMsgGroup_MsgGroupActivity, 2));
 		AdapterView<?> list = (AdapterView<?>) view(tabs, 0, R.id.lsvMsgGroup_MsgGroupActivity);
