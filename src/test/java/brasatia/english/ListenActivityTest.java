@@ -140,7 +140,16 @@ public class ListenActivityTest {
 				return text(R.id.txtContent_ListenActivity).contains("Chào Tom. Bạn khỏe không?");
 			}
 		}));
-		// the bound service's state is restored before a test taps
+		bound();
+	}
+
+	/** Waits for the screen's bind to the player service, then for the state it restores before a tap. */
+	void bound() throws Exception {
+		assertTrue(Host.await(new Callable<Boolean>() {
+			public Boolean call() {
+				return listen.MPService != null;
+			}
+		}));
 		Heard.settle();
 	}
 
@@ -307,6 +316,7 @@ public class ListenActivityTest {
 				return text(R.id.txtContent_ListenActivity).contains("How much are these apples");
 			}
 		}));
+		bound();
 		click(R.id.btnListen_ListenActivity);
 		assertTrue(Host.await(playing(true)));
 		long at = setTimer(listen, R.id.btnTimed_ListenActivity);
@@ -563,12 +573,7 @@ public class ListenActivityTest {
 		click(R.id.btnListen_ListenActivity);
 		assertFalse(((ToggleButton) listen.findViewById(R.id.btnListen_ListenActivity)).isChecked());
 		assertNull(service.getMplayer());
-		assertTrue(Host.await(new Callable<Boolean>() {
-			public Boolean call() {
-				return listen.MPService != null;
-			}
-		}));
-		Heard.settle();
+		bound();
 		click(R.id.btnListen_ListenActivity);
 		assertTrue(Host.await(playing(true)));
 		assertEquals(DataSource.toDataSource(Common.APP_URL + "/audio/market.mp3"), shadowOf(service.getMplayer()).getDataSource());
