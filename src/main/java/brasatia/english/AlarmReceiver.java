@@ -15,7 +15,7 @@ public class AlarmReceiver extends BroadcastReceiver {
 
 		Intent gotoclassname = new Intent(mContext, ListenActivity.class);
 		gotoclassname.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
-		gotoclassname.addFlags(0x00010000);
+		gotoclassname.addFlags(Intent.FLAG_ACTIVITY_NO_ANIMATION);
 		gotoclassname.setAction("stopPlayer");
 		gotoclassname.addCategory(Intent.CATEGORY_DEFAULT);
 		mContext.startActivity(gotoclassname);
