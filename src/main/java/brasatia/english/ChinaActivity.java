@@ -82,13 +82,13 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 	private static int FM_MEDIA_ID;
 	final Handler handler = new Handler();
 	ServiceConnection MPServiceConnection = new ServiceConnection() {
-		public final void onServiceConnected(ComponentName paramAnonymousComponentName,
-				IBinder paramAnonymousIBinder) {
-			ChinaActivity.this.MPService = ((MediaPlayerService.LocalBinder) paramAnonymousIBinder)
+		public final void onServiceConnected(ComponentName name,
+				IBinder service) {
+			ChinaActivity.this.MPService = ((MediaPlayerService.LocalBinder) service)
 					.getService();
 		}
 
-		public final void onServiceDisconnected(ComponentName paramAnonymousComponentName) {
+		public final void onServiceDisconnected(ComponentName name) {
 		}
 	};
 
@@ -97,14 +97,14 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 	private TextView tvwName;
 
 	SeekBar.OnSeekBarChangeListener barChangeListener = new android.widget.SeekBar.OnSeekBarChangeListener() {
-		public final void onProgressChanged(SeekBar paramAnonymousSeekBar,
-				int paramAnonymousInt, boolean paramAnonymousBoolean) {
+		public final void onProgressChanged(SeekBar seekBar,
+				int progress, boolean fromUser) {
 		}
 
-		public final void onStartTrackingTouch(SeekBar paramAnonymousSeekBar) {
+		public final void onStartTrackingTouch(SeekBar seekBar) {
 		}
 
-		public final void onStopTrackingTouch(final SeekBar paramAnonymousSeekBar) {
+		public final void onStopTrackingTouch(final SeekBar seekBar) {
 			new Thread(new Runnable() {
 
 				public final void run() {
@@ -112,11 +112,11 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 						// Seek bar max is 99, so each step is one hundredth of the duration, cut
 						// down by integer division. For example, 250000 ms gives 2500 per step, so
 						// progress 40 seeks to 100000 ms.
-						int i = (ChinaActivity.this.mediaPlayer.getDuration() / 100) *
-								paramAnonymousSeekBar.getProgress();
-						ChinaActivity.this.mediaPlayer.seekTo(i);
+						int seekPos = (ChinaActivity.this.mediaPlayer.getDuration() / 100) *
+								seekBar.getProgress();
+						ChinaActivity.this.mediaPlayer.seekTo(seekPos);
 						return;
-					} catch (Exception localException) {
+					} catch (Exception e) {
 					}
 				}
 			}).start();
@@ -124,24 +124,24 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 		}
 	};
 
-	protected void onCreate(Bundle paramBundle) {
-		super.onCreate(paramBundle);
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
 		setContentView(R.layout.listen_china);
-		Intent localIntent = getIntent();
-		Bundle localBundle = localIntent.getExtras();
-		String str = localIntent.getAction();
+		Intent intent = getIntent();
+		Bundle extras = intent.getExtras();
+		String action = intent.getAction();
 
 		// lấy dữ liệu từ bên ngoài truyền vào
-		if (localBundle == null) {
+		if (extras == null) {
 			// No extras, so fall back to the id remembered from the last normal launch.
 			song_id = FM_MEDIA_ID;
-		} else if ((str == null) || (!str.equals(MediaPlayerService.ACTION_OPEN_FORM_NOTIFY))) {
-			song_id = localBundle.getInt("id");
+		} else if ((action == null) || (!action.equals(MediaPlayerService.ACTION_OPEN_FORM_NOTIFY))) {
+			song_id = extras.getInt("id");
 			FM_MEDIA_ID = song_id;
 		} else {
 			// From the notification the id comes under SONGID and is not remembered in
 			// FM_MEDIA_ID.
-			song_id = localBundle.getInt(MediaPlayerService.SONGID);
+			song_id = extras.getInt(MediaPlayerService.SONGID);
 		}
 
 		btnACtion = (Button) findViewById(R.id.btnAction_ListenChina);
@@ -230,11 +230,11 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 												// example, 30000 / 120000 * 100 = 25. With a
 												// duration of 0 the division gives NaN, which casts
 												// to 0.
-												int i = (int) ((float) mediaPlayer
+												int percent = (int) ((float) mediaPlayer
 														.getCurrentPosition()
 														/ mediaPlayer
 																.getDuration() * 100.0F);
-												skbOnBigPanel.setProgress(i);
+												skbOnBigPanel.setProgress(percent);
 												int currentTime = mediaPlayer
 														.getCurrentPosition();
 												int totalTime = mediaPlayer.getDuration();
@@ -281,11 +281,11 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 										try {
 
 											if (mediaPlayer != null) {
-												int i = (int) ((float) mediaPlayer
+												int percent = (int) ((float) mediaPlayer
 														.getCurrentPosition()
 														/ mediaPlayer
 																.getDuration() * 100.0F);
-												skbOnBigPanel.setProgress(i);
+												skbOnBigPanel.setProgress(percent);
 												int currentTime = mediaPlayer
 														.getCurrentPosition();
 												int totalTime = mediaPlayer.getDuration();
@@ -358,8 +358,8 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 
 	}
 
-	public void onClick(View paramView) {
-		switch (paramView.getId()) {
+	public void onClick(View view) {
+		switch (view.getId()) {
 			default:
 				return;
 
@@ -368,7 +368,7 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 				return;
 
 			case R.id.btnAction_ListenChina:
-				this.quickAction.show(paramView);
+				this.quickAction.show(view);
 				return;
 
 			case R.id.btnListen_ListenChina:
@@ -462,10 +462,10 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 													MPService.start();
 													try {
 														if (mediaPlayer != null) {
-															int i = (int) ((float) mediaPlayer
+															int percent = (int) ((float) mediaPlayer
 																	.getCurrentPosition()
 																	/ mediaPlayer.getDuration() * 100.0F);
-															skbOnBigPanel.setProgress(i);
+															skbOnBigPanel.setProgress(percent);
 															int currentTime = mediaPlayer
 																	.getCurrentPosition();
 															int totalTime = mediaPlayer.getDuration();
@@ -508,12 +508,12 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 																		MPService.start();
 																		try {
 																			if (mediaPlayer != null) {
-																				int i = (int) ((float) mediaPlayer
+																				int percent = (int) ((float) mediaPlayer
 																						.getCurrentPosition()
 																						/ mediaPlayer
 																								.getDuration() * 100.0F);
 																				skbOnBigPanel
-																						.setProgress(i);
+																						.setProgress(percent);
 																				int currentTime = mediaPlayer
 																						.getCurrentPosition();
 																				int totalTime = mediaPlayer

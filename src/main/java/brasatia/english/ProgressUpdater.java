@@ -9,8 +9,8 @@ import java.util.Date;
 final class ProgressUpdater implements Runnable {
 	final ChinaActivity activity;
 
-	ProgressUpdater(ChinaActivity paramChinaActivity) {
-		this.activity = paramChinaActivity;
+	ProgressUpdater(ChinaActivity activity) {
+		this.activity = activity;
 	}
 
 	public final void run() {
@@ -18,9 +18,9 @@ final class ProgressUpdater implements Runnable {
 
 			if (activity.mediaPlayer != null) {
 				// Same percentage as the activity. For example, 45000 of 180000 ms gives 25.
-				int i = (int) (100.0F * ((float) activity.mediaPlayer.getCurrentPosition() / activity.mediaPlayer
+				int percent = (int) (100.0F * ((float) activity.mediaPlayer.getCurrentPosition() / activity.mediaPlayer
 						.getDuration()));
-				activity.skbOnBigPanel.setProgress(i);
+				activity.skbOnBigPanel.setProgress(percent);
 				int currentTime = activity.mediaPlayer.getCurrentPosition();
 				int totalTime = activity.mediaPlayer.getDuration();
 				String currentT = ChinaActivity.mmss().format(new Date(currentTime));
