@@ -39,15 +39,15 @@ public class LessionUtil {
 	}
 
 	// Select lession
-	public final void selectLessions(ArrayList<ObjLession> arrLession, int lessionCatId) {
+	public final void selectLessions(ArrayList<ObjLession> arrLession, int start) {
 		Time timeDatabase = null;
 		try {
 			String pathDatabase = getDatabaseOffline();
 			if(pathDatabase == null) {
-				new Php().selectLessions(arrLession, lessionCatId);
+				new Php().selectLessions(arrLession, start);
 			} else {
 				timeDatabase = new Time(mActivity, pathDatabase);
-				timeDatabase.selectLessions(arrLession, lessionCatId);
+				timeDatabase.selectLessions(arrLession, start);
 			}
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
@@ -113,15 +113,15 @@ public class LessionUtil {
 	
 	
 	// Select lession by category
-	public final void selectLessionByCategory(ArrayList<ObjLession> arrLession, String category, int lessionCatId) {
+	public final void selectLessionByCategory(ArrayList<ObjLession> arrLession, String category, int start) {
 		Time timeDatabase = null;
 		try {
 			String pathDatabase = getDatabaseOffline();
 			if(pathDatabase == null) {
-				new Php().selectLessionByCategory(arrLession, category, lessionCatId);
+				new Php().selectLessionByCategory(arrLession, category, start);
 			} else {
 				timeDatabase = new Time(mActivity, pathDatabase);
-				timeDatabase.selectLessionByCategory(arrLession, category, lessionCatId);
+				timeDatabase.selectLessionByCategory(arrLession, category, start);
 			}
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
@@ -132,15 +132,15 @@ public class LessionUtil {
 
 	
 	// Select lession by title
-	public final void selectLessionByTitle(ArrayList<ObjLession> arrLession, String category, int lessionCatId) {
+	public final void selectLessionByTitle(ArrayList<ObjLession> arrLession, String title, int start) {
 		Time timeDatabase = null;
 		try {
 			String pathDatabase = getDatabaseOffline();
 			if(pathDatabase == null) {
-				new Php().selectLessionByTitle(arrLession, category, lessionCatId);
+				new Php().selectLessionByTitle(arrLession, title, start);
 			} else {
 				timeDatabase = new Time(mActivity, pathDatabase);
-				timeDatabase.selectLessionByTitle(arrLession, category, lessionCatId);
+				timeDatabase.selectLessionByTitle(arrLession, title, start);
 			}
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
@@ -189,8 +189,8 @@ public class LessionUtil {
 	
 	
 		// Select category (for damthoai)
-		public final void selectCategory_DamThoai(ArrayList<ObjCat> arrCategory, ArrayList<String> arrAlphabet) {
-			if (arrCategory == null || arrAlphabet == null) return;
+		public final void selectCategory_DamThoai(ArrayList<ObjCat> arrObjCat, ArrayList<String> arrCatName) {
+			if (arrObjCat == null || arrCatName == null) return;
 			Time timeDatabase = null;
 			try {
 				String pathDatabase = getDatabaseOffline();
@@ -199,7 +199,7 @@ public class LessionUtil {
 				if(pathDatabase == null) return;
 				
 				timeDatabase = new Time(mActivity, pathDatabase);
-				timeDatabase.selectCategory_DamThoai(arrCategory, arrAlphabet);
+				timeDatabase.selectCategory_DamThoai(arrObjCat, arrCatName);
 			} catch (Exception e) {
 				Log.e(tag, e.toString());
 			} finally {
@@ -209,18 +209,18 @@ public class LessionUtil {
 	
 	
 	   // Select lession (for damthoai)
-		public final void selectLessions_DamThoai(ArrayList<ObjLession> arrLession, int lessionCatId) {
+		public final void selectLessions_DamThoai(ArrayList<ObjLession> arrLession, int start) {
 			Time timeDatabase = null;
 			try {
 				String pathDatabase = getDatabaseOffline();
 				if(pathDatabase == null) {
 					// The online path uses the general lesson query, not a DamThoai variant.
-					new Php().selectLessions(arrLession, lessionCatId);
+					new Php().selectLessions(arrLession, start);
 					
 					
 				} else {
 					timeDatabase = new Time(mActivity, pathDatabase);
-					timeDatabase.selectLessions_DamThoai(arrLession, lessionCatId);
+					timeDatabase.selectLessions_DamThoai(arrLession, start);
 				}
 			} catch (Exception e) {
 				Log.e(tag, e.toString());
@@ -230,15 +230,15 @@ public class LessionUtil {
 		}
 	  
 		// Select lession by title (for damthoai)
-		public final void selectLessionByTitle_DamThoai(ArrayList<ObjLession> arrLession, String category, int lessionCatId) {
+		public final void selectLessionByTitle_DamThoai(ArrayList<ObjLession> arrLession, String title, int start) {
 			Time timeDatabase = null;
 			try {
 				String pathDatabase = getDatabaseOffline();
 				if(pathDatabase == null) {
-					new Php().selectLessionByTitle(arrLession, category, lessionCatId);
+					new Php().selectLessionByTitle(arrLession, title, start);
 				} else {
 					timeDatabase = new Time(mActivity, pathDatabase);
-					timeDatabase.selectLessionByTitle_DamThoai(arrLession, category, lessionCatId);
+					timeDatabase.selectLessionByTitle_DamThoai(arrLession, title, start);
 				}
 			} catch (Exception e) {
 				Log.e(tag, e.toString());
@@ -268,17 +268,17 @@ public class LessionUtil {
 		
 		
 		// Select arrayLession by categoryID (for damthoai)
-		public final void selectLessionByCategory_DamThoai(ArrayList<ObjLession> arrLession, int category, int lessionCatId) {
+		public final void selectLessionByCategory_DamThoai(ArrayList<ObjLession> arrLession, int catId, int start) {
 			Time timeDatabase = null;
 			try {
 				String pathDatabase = getDatabaseOffline();
 				if(pathDatabase == null) {
 					// Online, the integer category is ignored and every category is requested as
 					// "all".
-					new Php().selectLessionByCategory(arrLession, "all", lessionCatId);
+					new Php().selectLessionByCategory(arrLession, "all", start);
 				} else {
 					timeDatabase = new Time(mActivity, pathDatabase);
-					timeDatabase.selectLessionByCategory_DamThoai(arrLession, category, lessionCatId);
+					timeDatabase.selectLessionByCategory_DamThoai(arrLession, catId, start);
 				}
 			} catch (Exception e) {
 				Log.e(tag, e.toString());
