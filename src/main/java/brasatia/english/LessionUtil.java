@@ -317,16 +317,16 @@ public class LessionUtil {
 			Sdcard mSdcard = new Sdcard();
 			LbPhone phone = new LbPhone(mActivity);
 			
-			boolean checkFreeSpace;
+			boolean notEnoughSpace;
 			if (mSdcard.isPresent()) {
 				// The required free size is 10 when an SD card is present and 40 otherwise. Below
 				// that, nothing is downloaded.
-				checkFreeSpace = phone.getDoubleOfAvailableSize() < 10;
+				notEnoughSpace = phone.getDoubleOfAvailableSize() < 10;
 			} else {
-				checkFreeSpace = phone.getDoubleOfAvailableSize() < 40;
+				notEnoughSpace = phone.getDoubleOfAvailableSize() < 40;
 			}
 			
-			if (checkFreeSpace) return; 
+			if (notEnoughSpace) return; 
 			String databaseDownload = mDatabaseName;
 			String clsUnzipname=LbUnZipFileService.class.getName();
 			// The zip is named after the database. For example, "lessons.db" gives APP_URL +
@@ -363,14 +363,14 @@ public class LessionUtil {
 			Sdcard sdcard = new Sdcard();
 			LbPhone phone = new LbPhone(mActivity);
 			
-			boolean checkFreeSpace;
+			boolean notEnoughSpace;
 			if (sdcard.isPresent()) {
-				checkFreeSpace = phone.getDoubleOfAvailableSize() < 10;
+				notEnoughSpace = phone.getDoubleOfAvailableSize() < 10;
 			} else {
-				checkFreeSpace = phone.getDoubleOfAvailableSize() < 40;
+				notEnoughSpace = phone.getDoubleOfAvailableSize() < 40;
 			}
 			
-			if (checkFreeSpace) return;
+			if (notEnoughSpace) return;
 			
 			String databaseDownload = mDatabaseName;
 			// Only the SD card copy counts as existing here. A copy in the phone files path does
