@@ -51,9 +51,9 @@ public class MainCommon extends Activity {
 		super.onCreate(savedInstanceState);
 		// Subclasses call super.onCreate first, so the database download and update run before
 		// their layout is set.
-		LessionUtil language = new LessionUtil(MainCommon.this, Common.DATABASE_NAME);
-		language.downloadDatabase();
-		language.updateLessions();
+		LessionUtil lessionUtil = new LessionUtil(MainCommon.this, Common.DATABASE_NAME);
+		lessionUtil.downloadDatabase();
+		lessionUtil.updateLessions();
 
 		StartAppAd.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID");
 		StartAppSearch.init(this, "YOUR_DEVELOPER_ID", "YOUR_APP_ID");

@@ -183,8 +183,8 @@ public class MainEnglishActivity extends MainCommon implements View.OnClickListe
 				Intent myintent = new Intent(this, AppActivity.class);
 				startActivityForResult(myintent, 1);
 			} else {
-				LessionUtil language = new LessionUtil(MainEnglishActivity.this, Common.DATABASE_NAME);
-				String database = language.getDatabaseOffline();
+				LessionUtil lessionUtil = new LessionUtil(MainEnglishActivity.this, Common.DATABASE_NAME);
+				String database = lessionUtil.getDatabaseOffline();
 				// Lessons open when an offline database exists or the network is reachable.
 				// Otherwise a toast is shown.
 				if (database != null || Internet.isConnectedInternet(this)) {
