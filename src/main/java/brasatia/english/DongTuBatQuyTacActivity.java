@@ -54,9 +54,9 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 
 {
 	public static int mPosition;
-	public static ArrayList<ObjDTBQT> arrDamThoai;
+	public static ArrayList<ObjDTBQT> arrDTBQT;
 	public static ArrayList<Integer> arrFavoriteId;
-	private DTBQTAdapter damthoaiAdapter;
+	private DTBQTAdapter dtbqtAdapter;
 	private ProgressBar progressBar;
 	private Button btnTranslate;
 	private EditText edtSearch;
@@ -116,14 +116,14 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 		psvCategory.setOnItemClickListener(this);
 		btnBack.setOnClickListener(this);
 		isRCategory = true;
-		arrDamThoai = new ArrayList<ObjDTBQT>();
+		arrDTBQT = new ArrayList<ObjDTBQT>();
 		arrCategory = new ArrayList<String>();
 		arrObjCat = new ArrayList<ObjCat>();
 		arrFavoriteId = new ArrayList<Integer>();
 		arrHistoryId = new ArrayList<Integer>();
 
-		damthoaiAdapter = new DTBQTAdapter(this, arrDamThoai);
-		setListAdapter(damthoaiAdapter);
+		dtbqtAdapter = new DTBQTAdapter(this, arrDTBQT);
+		setListAdapter(dtbqtAdapter);
 
 		evtSearch = new EventSearchButton(getBaseContext(), llTrans, tbSearch,
 				btnTranslate, btnVoice, edtSearch);
@@ -229,7 +229,7 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 					// page.
 					start = 0;
 					flag = 0;
-					arrDamThoai.clear();
+					arrDTBQT.clear();
 					progressBar.setVisibility(View.VISIBLE);
 					getListView().setVisibility(View.GONE);
 					loadMoreLessions();
@@ -239,14 +239,14 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 				if (tb.isChecked()) {
 					start = 0;
 					flag = 4;
-					arrDamThoai.clear();
+					arrDTBQT.clear();
 					progressBar.setVisibility(View.VISIBLE);
 					getListView().setVisibility(View.GONE);
 					loadMoreLessions();
 				} else {
 					start = 0;
 					flag = 0;
-					arrDamThoai.clear();
+					arrDTBQT.clear();
 					progressBar.setVisibility(View.VISIBLE);
 					getListView().setVisibility(View.GONE);
 					loadMoreLessions();
@@ -258,14 +258,14 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 				if (tb.isChecked()) {
 					start = 0;
 					flag = 3;
-					arrDamThoai.clear();
+					arrDTBQT.clear();
 					progressBar.setVisibility(View.VISIBLE);
 					getListView().setVisibility(View.GONE);
 					loadMoreLessions();
 				} else {
 					start = 0;
 					flag = 0;
-					arrDamThoai.clear();
+					arrDTBQT.clear();
 					progressBar.setVisibility(View.VISIBLE);
 					getListView().setVisibility(View.GONE);
 					loadMoreLessions();
@@ -277,14 +277,14 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 				if (tb.isChecked()) {
 					start = 0;
 					flag = 5;
-					arrDamThoai.clear();
+					arrDTBQT.clear();
 					progressBar.setVisibility(View.VISIBLE);
 					getListView().setVisibility(View.GONE);
 					loadMoreLessions();
 				} else {
 					start = 0;
 					flag = 0;
-					arrDamThoai.clear();
+					arrDTBQT.clear();
 					progressBar.setVisibility(View.VISIBLE);
 					getListView().setVisibility(View.GONE);
 					loadMoreLessions();
@@ -321,7 +321,7 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 			flag = 1;
 			start = 0;
 			title = edtSearch.getText().toString();
-			arrDamThoai.clear();
+			arrDTBQT.clear();
 			progressBar.setVisibility(View.VISIBLE);
 			getListView().setVisibility(View.GONE);
 			loadMoreLessions();
@@ -352,7 +352,7 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 			/*
 			 * get content id
 			 */
-			int lession_id = arrDamThoai.get(mPosition).getId();
+			int lession_id = arrDTBQT.get(mPosition).getId();
 			if (Public.appContent != null)
 				Public.appContent.setContent_id(lession_id);
 
@@ -374,7 +374,7 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 			/*
 			 * download and play the verb's audio
 			 */
-			final ObjDTBQT dtbqt = arrDamThoai.get(position);
+			final ObjDTBQT dtbqt = arrDTBQT.get(position);
 			// Downloads and playback run off the UI thread, in this order: base form, past simple,
 			// past participle, then play.
 			Thread audioThread = new Thread(new Runnable() {
@@ -414,7 +414,7 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 			int visibleItemCount, int totalItemCount) {
 		int lastInScreen = firstVisibleItem + visibleItemCount;
 		// An empty list shows the progress bar in place of the list.
-		if (arrDamThoai != null && arrDamThoai.size() <= 0) {
+		if (arrDTBQT != null && arrDTBQT.size() <= 0) {
 			progressBar.setVisibility(View.VISIBLE);
 			getListView().setVisibility(View.GONE);
 		}
@@ -437,7 +437,7 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 	}
 
 	/**
-	 * Loads the next page for the current flag on a worker thread, then appends it to arrDamThoai
+	 * Loads the next page for the current flag on a worker thread, then appends it to arrDTBQT
 	 * and refreshes the list on the UI thread.
 	 */
 	public final void loadMoreLessions() {
@@ -496,9 +496,9 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 								}
 								progressBar.setVisibility(View.GONE);
 								loadingMore = false;
-								arrDamThoai.addAll(loaded);
-								damthoaiAdapter.notifyDataSetChanged();
-								if (arrDamThoai.size() != 0) {
+								arrDTBQT.addAll(loaded);
+								dtbqtAdapter.notifyDataSetChanged();
+								if (arrDTBQT.size() != 0) {
 									getListView().setVisibility(View.VISIBLE);
 									getListView().requestLayout();
 									tvwMess.setText("");
@@ -541,7 +541,7 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 				start = 0;
 				flag = 0;
 				edtSearch.setText("");
-				arrDamThoai.clear();
+				arrDTBQT.clear();
 				progressBar.setVisibility(View.VISIBLE);
 				getListView().setVisibility(View.GONE);
 				loadMoreLessions();
@@ -551,7 +551,7 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 				start = 0;
 				flag = 2;
 				category = value;
-				arrDamThoai.clear();
+				arrDTBQT.clear();
 				progressBar.setVisibility(View.VISIBLE);
 				getListView().setVisibility(View.GONE);
 				loadMoreLessions();
