@@ -334,9 +334,9 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 		quickAction = new QuickAction(this);
 		ActionItem downA = new ActionItem(1, R.string.download_audio,
 				brasatia.lb.R.drawable.ico_downloadmusic);
-		ActionItem android = new ActionItem(2, R.string.favorite, brasatia.lb.R.drawable.ico_favo);
+		ActionItem favoriteA = new ActionItem(2, R.string.favorite, brasatia.lb.R.drawable.ico_favo);
 		quickAction.addActionItem(downA);
-		quickAction.addActionItem(android);
+		quickAction.addActionItem(favoriteA);
 		quickAction.setOnActionItemClickListener(new QuickAction.OnActionItemClickListener() {
 			public final void onItemClick(int actionId) {
 				if (actionId == 1) {

@@ -201,7 +201,7 @@ public class ContentActivityCooking extends Activity implements MediaPlayer.OnBu
 
 			if (imgs != null && imgs.size() > 0) {
 				for (Element img : imgs) {
-					String strGifHtml = img.toString();
+					String imgHtml = img.toString();
 					// The base URI passed to the parser is "", so jsoup returns an empty string
 					// here for a relative src.
 					String src = img.attr("abs:src");
@@ -213,16 +213,16 @@ public class ContentActivityCooking extends Activity implements MediaPlayer.OnBu
 					}
 					// Image width: screens over 400 px get 400, others lose a 20 px margin, e.g.
 					// 480 gives 400, 400 gives 380, 320 gives 300.
-					int getWidth = width;
+					int imgWidth = width;
 					if (width > 400) {
-						getWidth = 400;
+						imgWidth = 400;
 					} else {
-						getWidth = width - 20;
+						imgWidth = width - 20;
 					}
-					String tempReplace = "<img width=" + getWidth + " src=\"" + src + "\" />";
+					String tempReplace = "<img width=" + imgWidth + " src=\"" + src + "\" />";
 					// The match is textual on the serialized HTML, and String.replace swaps every
 					// identical occurrence at once.
-					res = res.replace(strGifHtml, tempReplace);
+					res = res.replace(imgHtml, tempReplace);
 
 				}
 			}
@@ -290,15 +290,15 @@ public class ContentActivityCooking extends Activity implements MediaPlayer.OnBu
 	@Override
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Back closes this screen and consumes the key. Other keys get the default handling.
-		boolean isKeyBack = false;
+		boolean isHandled = false;
 		if (keyCode == KeyEvent.KEYCODE_BACK) {
 			// finish ung dung
 			finish();
-			isKeyBack = true;
+			isHandled = true;
 		} else {
-			isKeyBack = super.onKeyDown(keyCode, event);
+			isHandled = super.onKeyDown(keyCode, event);
 		}
-		return isKeyBack;
+		return isHandled;
 	}
 
 }

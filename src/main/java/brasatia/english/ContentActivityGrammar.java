@@ -177,9 +177,9 @@ public class ContentActivityGrammar extends Activity implements View.OnClickList
 		
 		SharePref sharePref = new SharePref(ContentActivityGrammar.this);
 		// Falls back to APIStaticLayout.defaultTextSize when no size was saved.
-		int TextSizeDefault = sharePref.getInt("key_textsize", APIStaticLayout.defaultTextSize);
+		int textSize = sharePref.getInt("key_textsize", APIStaticLayout.defaultTextSize);
 		//hien thi sau khi chuyen page
-		tvwDisplaySize.setText( getResources().getString(R.string.textsize)+ " "+TextSizeDefault);
+		tvwDisplaySize.setText( getResources().getString(R.string.textsize)+ " "+textSize);
 	}
 
 	@Override
@@ -284,15 +284,15 @@ public class ContentActivityGrammar extends Activity implements View.OnClickList
 	public boolean onKeyDown(int keyCode, KeyEvent event) {
 		// Menu always toggles the panel. Back closes it only while tbMenu is checked, otherwise
 		// Back behaves normally.
-		boolean is_boolean = true;
+		boolean isHandled = true;
 		if (keyCode == KeyEvent.KEYCODE_MENU) {
 			controlPanelManager.onMenuPress();
 		} else if (keyCode == KeyEvent.KEYCODE_BACK && tbMenu.isChecked()) {
 			controlPanelManager.onMenuPress();
 		} else {
-			is_boolean = super.onKeyDown(keyCode, event);
+			isHandled = super.onKeyDown(keyCode, event);
 		}
-		return is_boolean;
+		return isHandled;
 
 	}
 

@@ -394,7 +394,7 @@ public class DamThoaiActivity extends ListActivity implements OnClickListener,
 	@Override
 	public void onScroll(AbsListView view, int firstVisibleItem,
 			int visibleItemCount, int totalItemCount) {
-		int toyalItem = firstVisibleItem + visibleItemCount;
+		int lastInScreen = firstVisibleItem + visibleItemCount;
 
 		// An empty list shows the progress bar in place of the rows.
 		if ((arrDamThoai != null) && (arrDamThoai.size() <= 0)) {
@@ -404,7 +404,7 @@ public class DamThoaiActivity extends ListActivity implements OnClickListener,
 		// The end of the list is reached when the last visible row is the last item. Remembering
 		// totalItemCount keeps the same end from triggering a second load, and the starting value
 		// of -10 never equals a real count.
-		if ((toyalItem == totalItemCount) && !loadingMore) {
+		if ((lastInScreen == totalItemCount) && !loadingMore) {
 			if (totalItemCount != mPrevTotalItemCount) {
 
 				mPrevTotalItemCount = totalItemCount;
@@ -539,7 +539,7 @@ public class DamThoaiActivity extends ListActivity implements OnClickListener,
 
 	@Override
 	public void onItemClick(AdapterView<?> parent, View view, final int position,
-			long arg3) {
+			long id) {
 		if (parent == lvCategory) {
 			edtSearch.setText("");
 			// Position 0 always reloads every lesson, even when it holds the only real category
@@ -554,10 +554,10 @@ public class DamThoaiActivity extends ListActivity implements OnClickListener,
 				loadMoreLessions();
 			} else {
 				// arrObjCat is indexed by the same position as the spinner items.
-				int id1 = arrObjCat.get(position).getId();
+				int catId = arrObjCat.get(position).getId();
 				start = 0;
 				flag = 2;
-				cat_id = id1;
+				cat_id = catId;
 				arrDamThoai.clear();
 				progressBar.setVisibility(View.VISIBLE);
 				getListView().setVisibility(View.GONE);
