@@ -114,15 +114,15 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		// *********************** get initial object
 		try {
 			Intent in = getIntent();
-			Bundle b = in.getExtras();
+			Bundle extras = in.getExtras();
 			String action = in.getAction();
 			// If extras are missing, the exception is only logged, and lession_id keeps the
 			// constructor's default of 1 (the alarm's "stopPlayer" launch takes the service's id).
-			image_download = b.getString("image_download");
+			image_download = extras.getString("image_download");
 			if (action != null && action.equals(MediaPlayerService.ACTION_OPEN_FORM_NOTIFY)) {
-				lession_id = b.getInt(MediaPlayerService.SONGID);
+				lession_id = extras.getInt(MediaPlayerService.SONGID);
 			} else {
-				lession_id = b.getInt("id");
+				lession_id = extras.getInt("id");
 			}
 		} catch (Exception e) {
 			Log.e(tag, e.toString());
@@ -482,9 +482,9 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		// 1234 matches the request code used when starting voice input. The first result fills the
 		// word box, and all results go to the word-list dialog.
 		if (requestCode == 1234 && resultCode == RESULT_OK) {
-			String[] ar = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).toArray(new String[0]);
-			edtWords.setText(ar[0]);
-			new DialogUtil(this).showDialogListWord(ar, mLession.getTitle());
+			String[] results = data.getStringArrayListExtra(RecognizerIntent.EXTRA_RESULTS).toArray(new String[0]);
+			edtWords.setText(results[0]);
+			new DialogUtil(this).showDialogListWord(results, mLession.getTitle());
 		}
 		super.onActivityResult(requestCode, resultCode, data);
 	}
@@ -493,13 +493,13 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 		try {
 			if (activity.mediaPlayer != null) {
 				float dur = activity.mediaPlayer.getDuration();
-				float t = activity.mediaPlayer.getCurrentPosition();
+				float pos = activity.mediaPlayer.getCurrentPosition();
 				// Float division keeps fractions that int division would drop. For example, 50000
 				// / 200000 * 100 gives 25. Both bars share max 99, so this value feeds them
 				// directly.
-				int p = (int) (t / dur * 100);
-				activity.skbOnBigPanel.setProgress(p);
-				activity.skbOnTitle.setProgress(p);
+				int percent = (int) (pos / dur * 100);
+				activity.skbOnBigPanel.setProgress(percent);
+				activity.skbOnTitle.setProgress(percent);
 				// *******************set notification
 				MediaPlayerService.addNotification(activity, mLession.getTitle(), activity.lession_id);
 				// /******************** SET TIME TITTLE & BIG PANEL*/
@@ -793,10 +793,10 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 			}
 			break;
 		case R.id.btnTranslate_ListenActivity:
-			String t = edtWords.getText().toString();
+			String words = edtWords.getText().toString();
 			// Empty text opens nothing.
-			if (t.compareToIgnoreCase("") != 0) {
-				new Dictionary(ListenActivity.this).openTranslateDictionary(t, mLession.getTitle());
+			if (words.compareToIgnoreCase("") != 0) {
+				new Dictionary(ListenActivity.this).openTranslateDictionary(words, mLession.getTitle());
 			}
 			break;
 		}
@@ -912,9 +912,9 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 	/** on touch event */
 	public boolean onTouch(View v, MotionEvent event) {
 
-		int w = event.getAction();
+		int action = event.getAction();
 
-		switch (w) {
+		switch (action) {
 		case MotionEvent.ACTION_DOWN:
 			// A tap is detected by comparing the down and up points. Each down clears the list, so
 			// the list holds exactly those two points at up.

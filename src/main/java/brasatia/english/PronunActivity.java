@@ -249,11 +249,11 @@ public class PronunActivity extends Activity implements OnTouchListener {
 							if (isShowTitle) {
 								objExample1.setTitle(strTitle);
 								// The line after a title holds its entries separated by ';'
-								String[] strSplit2 = strSplit[++i].split(";");
+								String[] arrWord = strSplit[++i].split(";");
 
-								if (strSplit2 != null) {
+								if (arrWord != null) {
 									ArrayList<ObjExample> arrExample = new ArrayList<ObjExample>();
-									time.selectExamples(arrExample, strSplit2);
+									time.selectExamples(arrExample, arrWord);
 									objExample1.setArrExample(arrExample);
 								}
 								arrExample1.add(objExample1);
@@ -345,21 +345,21 @@ public class PronunActivity extends Activity implements OnTouchListener {
 												// Each tap makes its own ExampleSound and download
 												// thread. The button is hidden until that download
 												// returns.
-												final ExampleSound people = new ExampleSound(getApplicationContext());
+												final ExampleSound sound = new ExampleSound(getApplicationContext());
 												bar.setVisibility(View.VISIBLE);
 												button.setVisibility(View.GONE);
 												new Thread(new Runnable() {
 													
 													@Override
 													public void run() {
-														people.download(example1);
+														sound.download(example1);
 														runOnUiThread(new Runnable() {
 															
 															@Override
 															public void run() {
 																bar.setVisibility(View.GONE);
 																button.setVisibility(View.VISIBLE);
-																people.play(example1);
+																sound.play(example1);
 															}
 														});
 													}

@@ -221,15 +221,15 @@ public class ShowContentUtil {
 														// "..." or the empty pieces left by double spaces.
 														if(tWord.matches(""))
 															continue;
-														String p= pronon.getPronunciation(tWord);
-														if(p==null || p.matches("")){
+														String pronunciation= pronon.getPronunciation(tWord);
+														if(pronunciation==null || pronunciation.matches("")){
 															html+="<font>"+word+"</font>&nbsp";
 															continue;
 														}
 														else {
 															// Only the first comma-separated variant is shown,
 															// e.g. "a,b" shows "a".
-															String[] p_dialect=p.split(",");
+															String[] p_dialect=pronunciation.split(",");
 															html+="<font>"+word+"</font><font color=\"red\"><small>"+p_dialect[0]+"</small></font>&nbsp";
 														}
 													}
