@@ -343,10 +343,9 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 					ShowContentUtil.startDownloadAudio(ChinaActivity.this, mLession);
 				} else if (actionId == 2) {
 					int lessionId = mLession.getId();
-					Utils u = new Utils();
 					// When removeArrInt reports nothing removed, the id is added at the front.
 					// Either way the whole list is saved under CAT_VALUE + "favorite".
-					if (!u.removeArrInt(LessionActivity.arrFavoriteId, lessionId)) {
+					if (!Utils.removeArrInt(LessionActivity.arrFavoriteId, lessionId)) {
 						LessionActivity.arrFavoriteId.add(0, lessionId);
 					}
 					SharePref pref = new SharePref(ChinaActivity.this);
@@ -683,8 +682,7 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 
 			// Minutes are not zero-padded, so 07:05 shows as 7:5.
 			tvwTimeArlam.setText(calSet.getTime().getHours() + ":" + calSet.getTime().getMinutes());
-			AlarmReceiver alarmReceiver = new AlarmReceiver();
-			alarmReceiver.setAlarm(ChinaActivity.this, calSet);
+			AlarmReceiver.setAlarm(ChinaActivity.this, calSet);
 		}
 	};
 

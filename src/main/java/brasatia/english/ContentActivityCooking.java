@@ -142,11 +142,10 @@ public class ContentActivityCooking extends Activity implements MediaPlayer.OnBu
 									} else if (pos == 6) {
 										int id = mLession.getId();
 										// add favorite
-										Utils util = new Utils();
 										// Favorite toggles. When removeArrInt returns false, the
 										// id is put at index 0 so the newest favorite comes first.
 										// The whole list is then saved under CAT_VALUE + "favorite".
-										if (!util.removeArrInt(LessionActivity.arrFavoriteId, id)) {
+										if (!Utils.removeArrInt(LessionActivity.arrFavoriteId, id)) {
 											LessionActivity.arrFavoriteId.add(0, id);// add vao dau mang
 										}
 										new SharePref(ContentActivityCooking.this).setArrInt(LessionActivity.arrFavoriteId, Common.CAT_VALUE + "favorite");

@@ -21,7 +21,6 @@ import brasatia.controler.ChangeThemeControl;
 import brasatia.dictionary.Dictionary;
 import brasatia.lb.controlpanel.ControlPanelManager;
 import brasatia.lb.obj.ObjPoint;
-import brasatia.lb.screen.LbScreen;
 import brasatia.obj.Common;
 import brasatia.obj.ObjLession;
 import brasatia.obj.ObjTheme;
@@ -212,7 +211,6 @@ public class ContentActivityGrammar extends Activity implements View.OnClickList
 			x = event.getX();
 			y = event.getY();
 			arrTaoDo.add(new ObjPoint(x, y));
-			new LbScreen(this);
 
 			action = -1;
 

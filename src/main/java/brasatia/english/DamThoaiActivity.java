@@ -348,7 +348,6 @@ public class DamThoaiActivity extends ListActivity implements OnClickListener,
 			if(Public.appContent!=null){
 				Public.appContent.setContent_id(lession_id);
 			}
-			new Utils();
 			// The lesson moves to the front of the history, so a repeat visit leaves no duplicate.
 			// The list is then capped at 100 ids by dropping the oldest, and the result is saved.
 			Utils.removeArrInt(arrHistoryId, lession_id);

@@ -359,10 +359,9 @@ public class DongTuBatQuyTacActivity extends ListActivity implements
 			/*
 			 * save for history table
 			 */
-			Utils utils = new Utils();
 			// Moves the id to the front without duplicates and keeps only the newest 100; with 100
 			// stored, a new id makes 101 and the oldest is dropped.
-			utils.removeArrInt(arrHistoryId, lession_id);
+			Utils.removeArrInt(arrHistoryId, lession_id);
 			arrHistoryId.add(0, lession_id);
 			int size = arrHistoryId.size();
 			if (size > 100) {

@@ -570,8 +570,7 @@ public class ListenActivity extends Activity implements MediaPlayer.OnBufferingU
 																														tvwTimeArlam.setText(calSet.getTime().getHours() + ":"
 																																+ calSet.getTime().getMinutes());
 
-																														AlarmReceiver mAlarm = new AlarmReceiver();
-																														mAlarm.setAlarm(ListenActivity.this,
+																														AlarmReceiver.setAlarm(ListenActivity.this,
 																																calSet);
 																													}
 

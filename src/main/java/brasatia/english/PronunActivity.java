@@ -155,9 +155,8 @@ public class PronunActivity extends Activity implements OnTouchListener {
 									if (id == 3) {
 										ShowContentUtil.startDownloadVideo(PronunActivity.this, objLession);
 									} else if (id == 6) {
-										Utils utils = new Utils();
 										// Toggle: remove if already a favorite, otherwise add to the front
-										if (!utils.removeArrInt(LessionActivity.arrFavoriteId, lession_id)) {
+										if (!Utils.removeArrInt(LessionActivity.arrFavoriteId, lession_id)) {
 											LessionActivity.arrFavoriteId.add(0, lession_id);
 										}
 										SharePref pref = new SharePref(PronunActivity.this);

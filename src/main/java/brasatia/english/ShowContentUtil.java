@@ -283,7 +283,6 @@ public class ShowContentUtil {
 			CustomToast.showRandom(activity, brasatia.lb.R.string.dont_have_video);
 		}
 		else {
-			new Sdcard();
 			// The name is built from APP_ID and the lesson id, so a later call finds the same file
 			// and plays it instead of downloading.
 			String fileName = "video_"+Common.APP_ID+"_"+mLession.getId()+Sdcard.getExtension(mLession.getVideo_Download());
@@ -343,7 +342,6 @@ public class ShowContentUtil {
 		if(mLession==null)
 			return;
 
-		new Sdcard();
 		String fileName = "audio_"+Common.APP_ID+"_"+mLession.getId()+Sdcard.getExtension(mLession.getAudio_Download());
 		String folderPath = Sdcard.getPath(Common.AUDIO_FOLDER);
 		String url=mLession.getAudio_Url();
