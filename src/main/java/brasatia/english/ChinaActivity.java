@@ -640,7 +640,7 @@ public class ChinaActivity extends Activity implements MediaPlayer.OnBufferingUp
 		super.onDestroy();
 	}
 
-	public void onCompletion(MediaPlayer arg0) {
+	public void onCompletion(MediaPlayer mp) {
 		if (mediaPlayer != null) {
 			mediaPlayer.pause();
 		}
