@@ -307,7 +307,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 								
 								final ArrayList<ObjExample> arrExample = objExample1.getArrExample();
 								if (arrExample != null) {
-									for (final ObjExample example1 : arrExample) {
+									for (final ObjExample example : arrExample) {
 										tr = new TableRow(PronunActivity.this);
 										tr.setId(++row_index);
 										tr.setLayoutParams(new TableRow.LayoutParams(
@@ -319,7 +319,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 										// placed in its own row.
 										View viewItem = inflater.inflate(R.layout.example_item, null);
 										TextView tvwWord = (TextView) viewItem.findViewById(R.id.tvwWord_ExampleItem);
-										tvwWord.setText(example1.getWord());
+										tvwWord.setText(example.getWord());
 										tvwWord.setOnClickListener(new OnClickListener() {
 											
 											@Override
@@ -327,14 +327,14 @@ public class PronunActivity extends Activity implements OnTouchListener {
 												Dictionary dictionary = new Dictionary(PronunActivity.this);
 												// The lesson title is passed along with the tapped
 												// word.
-												dictionary.openTranslateDictionary(example1.getWord(), objLession.getTitle());
+												dictionary.openTranslateDictionary(example.getWord(), objLession.getTitle());
 											}
 										});
 										TextView tvwPron = (TextView) viewItem.findViewById(R.id.tvwPronun_ExampleItem);
 										ShowContentUtil.setFonts(PronunActivity.this, tvwPron);
-										tvwPron.setText(example1.getPronun());
+										tvwPron.setText(example.getPronun());
 										TextView tvwTrans = (TextView) viewItem.findViewById(R.id.tvwTranslate_ExampleItem);
-										tvwTrans.setText(example1.getTranslate());
+										tvwTrans.setText(example.getTranslate());
 										final Button button = (Button) viewItem.findViewById(R.id.btnAudio_ExampleItem);
 										final ProgressBar bar = (ProgressBar) viewItem.findViewById(R.id.prbAudio_ExampleItem);
 										button.setOnClickListener(new OnClickListener() {
@@ -351,14 +351,14 @@ public class PronunActivity extends Activity implements OnTouchListener {
 													
 													@Override
 													public void run() {
-														sound.download(example1);
+														sound.download(example);
 														runOnUiThread(new Runnable() {
 															
 															@Override
 															public void run() {
 																bar.setVisibility(View.GONE);
 																button.setVisibility(View.VISIBLE);
-																sound.play(example1);
+																sound.play(example);
 															}
 														});
 													}
