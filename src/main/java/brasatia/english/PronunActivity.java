@@ -155,9 +155,8 @@ public class PronunActivity extends Activity implements OnTouchListener {
 									if (id == 3) {
 										ShowContentUtil.startDownloadVideo(PronunActivity.this, objLession);
 									} else if (id == 6) {
-										Utils utils = new Utils();
 										// Toggle: remove if already a favorite, otherwise add to the front
-										if (!utils.removeArrInt(LessionActivity.arrFavoriteId, lession_id)) {
+										if (!Utils.removeArrInt(LessionActivity.arrFavoriteId, lession_id)) {
 											LessionActivity.arrFavoriteId.add(0, lession_id);
 										}
 										SharePref pref = new SharePref(PronunActivity.this);
@@ -249,11 +248,11 @@ public class PronunActivity extends Activity implements OnTouchListener {
 							if (isShowTitle) {
 								objExample1.setTitle(strTitle);
 								// The line after a title holds its entries separated by ';'
-								String[] strSplit2 = strSplit[++i].split(";");
+								String[] arrWord = strSplit[++i].split(";");
 
-								if (strSplit2 != null) {
+								if (arrWord != null) {
 									ArrayList<ObjExample> arrExample = new ArrayList<ObjExample>();
-									time.selectExamples(arrExample, strSplit2);
+									time.selectExamples(arrExample, arrWord);
 									objExample1.setArrExample(arrExample);
 								}
 								arrExample1.add(objExample1);
@@ -308,7 +307,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 								
 								final ArrayList<ObjExample> arrExample = objExample1.getArrExample();
 								if (arrExample != null) {
-									for (final ObjExample example1 : arrExample) {
+									for (final ObjExample example : arrExample) {
 										tr = new TableRow(PronunActivity.this);
 										tr.setId(++row_index);
 										tr.setLayoutParams(new TableRow.LayoutParams(
@@ -320,7 +319,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 										// placed in its own row.
 										View viewItem = inflater.inflate(R.layout.example_item, null);
 										TextView tvwWord = (TextView) viewItem.findViewById(R.id.tvwWord_ExampleItem);
-										tvwWord.setText(example1.getWord());
+										tvwWord.setText(example.getWord());
 										tvwWord.setOnClickListener(new OnClickListener() {
 											
 											@Override
@@ -328,14 +327,14 @@ public class PronunActivity extends Activity implements OnTouchListener {
 												Dictionary dictionary = new Dictionary(PronunActivity.this);
 												// The lesson title is passed along with the tapped
 												// word.
-												dictionary.openTranslateDictionary(example1.getWord(), objLession.getTitle());
+												dictionary.openTranslateDictionary(example.getWord(), objLession.getTitle());
 											}
 										});
 										TextView tvwPron = (TextView) viewItem.findViewById(R.id.tvwPronun_ExampleItem);
 										ShowContentUtil.setFonts(PronunActivity.this, tvwPron);
-										tvwPron.setText(example1.getPronun());
+										tvwPron.setText(example.getPronun());
 										TextView tvwTrans = (TextView) viewItem.findViewById(R.id.tvwTranslate_ExampleItem);
-										tvwTrans.setText(example1.getTranslate());
+										tvwTrans.setText(example.getTranslate());
 										final Button button = (Button) viewItem.findViewById(R.id.btnAudio_ExampleItem);
 										final ProgressBar bar = (ProgressBar) viewItem.findViewById(R.id.prbAudio_ExampleItem);
 										button.setOnClickListener(new OnClickListener() {
@@ -345,21 +344,21 @@ public class PronunActivity extends Activity implements OnTouchListener {
 												// Each tap makes its own ExampleSound and download
 												// thread. The button is hidden until that download
 												// returns.
-												final ExampleSound people = new ExampleSound(getApplicationContext());
+												final ExampleSound sound = new ExampleSound(getApplicationContext());
 												bar.setVisibility(View.VISIBLE);
 												button.setVisibility(View.GONE);
 												new Thread(new Runnable() {
 													
 													@Override
 													public void run() {
-														people.download(example1);
+														sound.download(example);
 														runOnUiThread(new Runnable() {
 															
 															@Override
 															public void run() {
 																bar.setVisibility(View.GONE);
 																button.setVisibility(View.VISIBLE);
-																people.play(example1);
+																sound.play(example);
 															}
 														});
 													}
