@@ -44,7 +44,6 @@ public class AccountActivity extends BaseActivity {
 
 		imageLoader = ImageLoader.getInstance();
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
-		new ImgLoaderInit();
 		options = ImgLoaderInit.initOption();
 		
 		

@@ -83,7 +83,6 @@ public final class MsgGroupFragment extends Fragment implements AbsListView.OnSc
 
 			@Override
 			public void run() {
-				new MsgServer();
 				final ArrayList<ObjMsg> loaded = new ArrayList<ObjMsg>();
 				MsgServer.selectMsgGroupBySender(loaded, Public.appContent,
 						Public.myUser, start);
@@ -247,7 +246,6 @@ public final class MsgGroupFragment extends Fragment implements AbsListView.OnSc
 
 	private void openChat(int position) {
 
-		new DiscussUtil();
 		ObjMsg msg = arrMsgGroup.get(position);
 		if (Public.myUser != null) {
 			long user_id;
@@ -256,7 +254,6 @@ public final class MsgGroupFragment extends Fragment implements AbsListView.OnSc
 			} else {
 				user_id = msg.getSend_user_id();
 			}
-			new AccountServer();
 			ObjUser objUser = AccountServer.selectUser(user_id);
 			if (objUser != null) {
 				int posUser = DiscussUtil.checkUser(MsgTabsMain.arrArg, objUser);

@@ -248,7 +248,6 @@ public class MsgTabsMain extends FragmentActivity implements View.OnClickListene
 
 			DiscussServer discussServer = new DiscussServer("mqtt_client_id");
 			ObjDiscuss objMsg = discussServer.convertDiscuss(message);
-			new DiscussUtil();
 
 			if (objMsg != null) {
 				AccountUtil accUtil = new AccountUtil();
