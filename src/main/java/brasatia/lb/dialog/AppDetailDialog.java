@@ -57,7 +57,6 @@ public final class AppDetailDialog extends Dialog {
 
 		public final void onClick(View v) {
 			// The listener is not called here; this only dismisses.
-			ReadyListener localOnReadyListener = readyListener;
 			dismiss();
 		}
 

@@ -138,7 +138,6 @@ public final class ConfirmDialog extends Dialog {
 
 		public final void onClick(View v) {
 			// No and Close both dismiss without calling the listener; only OK calls onOk.
-			ReadyListener localOnReadyListener = readyListener;
 			dismiss();
 
 		}
@@ -149,7 +148,6 @@ public final class ConfirmDialog extends Dialog {
 			android.view.View.OnClickListener {
 
 		public final void onClick(View v) {
-			ReadyListener localOnReadyListener = readyListener;
 			dismiss();
 
 		}
