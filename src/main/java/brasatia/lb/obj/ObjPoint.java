@@ -19,7 +19,6 @@ public final class ObjPoint {
 
     public final boolean equal(ObjPoint taoDo) {
         int x = (int) X, y = (int) Y, px = (int) taoDo.X, py = (int) taoDo.Y;
-        boolean bEqual = x == px && y == py;
-        return bEqual;
+        return x == px && y == py;
     }
 }
