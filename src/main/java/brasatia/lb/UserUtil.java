@@ -25,7 +25,7 @@ public class UserUtil {
 				result = ac.name;
 				int length = result.length();
 				String temp = result.substring(length - 1, length);
-				if (temp.toString().equalsIgnoreCase("\\.")) {
+				if (temp.equalsIgnoreCase("\\.")) {
 					result = result.substring(0, length - 1);
 
 				}
