@@ -63,7 +63,7 @@ public class FullContentActivity extends Activity implements
 		Intent i = new Intent();
 		i.putExtra("content", content);
 		i.putExtra("attachment", attachment);
-		setResult(-1, i);
+		setResult(RESULT_OK, i);
 		finish();
 	}
 
