@@ -77,18 +77,18 @@ public final class AccountUtil
 	}
 	
     public static ObjUser getUser(ArrayList<ObjUser> arrUser, long user_id) {
-        ObjUser matchedMangaItem = null;
+        ObjUser matchedUser = null;
         if (arrUser != null) {
             int len = arrUser.size();
             for (int i = 0; i < len; i++) {
                 ObjUser model = arrUser.get(i);
                 if (user_id == model.getId()) {
-                    matchedMangaItem = model;
+                    matchedUser = model;
                     break;
                 }
             }
         }
-        return matchedMangaItem;
+        return matchedUser;
     }
     public static boolean removeUser(ArrayList<ObjUser> arrUser, ObjUser objUser) {
         boolean result = false;
