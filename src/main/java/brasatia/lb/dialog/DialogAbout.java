@@ -25,11 +25,11 @@ public final class DialogAbout extends Dialog implements
 	public final void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.dialog_about);
-		WindowManager.LayoutParams tvContentParams = getWindow()
+		WindowManager.LayoutParams windowParams = getWindow()
 				.getAttributes();
 		// Dims the screen behind the dialog to 0.9.
-		tvContentParams.dimAmount = 0.9f;
-		getWindow().setAttributes(tvContentParams);
+		windowParams.dimAmount = 0.9f;
+		getWindow().setAttributes(windowParams);
 		fltFrame = (FrameLayout) findViewById(R.id.fltFrame_AboutDialog);
 		lltLoad = (LinearLayout) findViewById(R.id.lltLoading_DialogAbout);
 
