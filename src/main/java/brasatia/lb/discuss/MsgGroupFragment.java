@@ -225,10 +225,10 @@ public final class MsgGroupFragment extends Fragment implements AbsListView.OnSc
 						public void onLoadingComplete(String imageUri, View view,
 								android.graphics.Bitmap loadedImage)
 						{
-							Animation anim1 = AnimationUtils.loadAnimation(mActivity,
+							Animation anim = AnimationUtils.loadAnimation(mActivity,
 									R.anim.fade_in);
-							mViewHolder.imgAvatar.setAnimation(anim1);
-							anim1.start();
+							mViewHolder.imgAvatar.setAnimation(anim);
+							anim.start();
 						};
 					});
 
