@@ -10,10 +10,10 @@ public final class DiscussUtil {
 			return -1;
 		int n = arr.size();
 		for (int i = 0; i < n; i++) {
-			ObjUser objUser2 = arr.get(i).getObjUser();
-			if (objUser2 == null)
+			ObjUser tabUser = arr.get(i).getObjUser();
+			if (tabUser == null)
 				continue;
-			if (objUser2.getId() == objUser.getId()) {
+			if (tabUser.getId() == objUser.getId()) {
 				return i;
 			}
 		}
