@@ -226,8 +226,8 @@ public class DiscussTabsMain extends FragmentActivity implements
 
 	public static void newChat(ObjUser objUser) {
 		int index = arrArg.size();
-		Fragment areaTmp = new Chat(objUser, Chat.FLAG_DISCUSS);
-		ObjArg item = new ObjArg(objUser, areaTmp, objUser.getUsername(),
+		Fragment fragChat = new Chat(objUser, Chat.FLAG_DISCUSS);
+		ObjArg item = new ObjArg(objUser, fragChat, objUser.getUsername(),
 				"vn.persoft.chat." + objUser.getUsername());
 		arrArg.add(item);
 		onFillData(index);
@@ -235,8 +235,8 @@ public class DiscussTabsMain extends FragmentActivity implements
 
 	public static void newChat(ObjUser objUser, String msg, Context context) {
 		int index = arrArg.size();
-		Fragment areaTmp = new Chat(objUser, Chat.FLAG_DISCUSS);
-		ObjArg item = new ObjArg(objUser, areaTmp, objUser.getUsername(),
+		Fragment fragChat = new Chat(objUser, Chat.FLAG_DISCUSS);
+		ObjArg item = new ObjArg(objUser, fragChat, objUser.getUsername(),
 				"vn.persoft.chat." + objUser.getUsername());
 		arrArg.add(item);
 		onFillData(index);
