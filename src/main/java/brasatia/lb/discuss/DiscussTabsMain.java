@@ -61,7 +61,6 @@ public class DiscussTabsMain extends FragmentActivity implements
 			DiscussServer ds = new DiscussServer(
 					"mqtt_client_id");
 			ObjDiscuss objMsg = ds.convertDiscuss(strMsg);
-			DiscussUtil dtu = new DiscussUtil();
 			// check exist user
 			if (objMsg != null) {
 				AccountUtil au = new AccountUtil();
@@ -77,7 +76,7 @@ public class DiscussTabsMain extends FragmentActivity implements
 						newChat(objUserNew, strMsg, context);
 					}
 				} else {
-					if (dtu.checkUser(arrArg, objUser) >= 0) {
+					if (DiscussUtil.checkUser(arrArg, objUser) >= 0) {
 						chat(objUser, strMsg, context);
 					} else {
 						newChat(objUser, strMsg, context);
