@@ -154,11 +154,11 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					@Override
 					public void run() {
 						AccountServer server = new AccountServer();
-						final boolean flag = server.register(username, password,
+						final boolean registered = server.register(username, password,
 								email, phone, deviceId, deviceName, osVersion);
 						// Login is attempted only after registration succeeds. Its result goes
 						// into Public.myUser, which the following screens read.
-						if(flag){
+						if(registered){
 							// Register success, then we log in
 							server = new AccountServer();
 							Public.myUser = server.login(username, password,
@@ -173,7 +173,7 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 						RegisterActivity.this.runOnUiThread(new Runnable() {
 							@Override
 							public void run() {
-								if (flag) {
+								if (registered) {
 									tvwMes.setText("");
 									// go on to the avatar screen
 									Intent intent = new Intent(
@@ -264,13 +264,13 @@ public class RegisterActivity extends Activity implements View.OnClickListener,
 					public void run() {
 						synchronized (this) {
 							AccountServer server = new AccountServer();
-							final boolean flag = server.isExistingUser(values);
+							final boolean taken = server.isExistingUser(values);
 							RegisterActivity.this.runOnUiThread(new Runnable() {
 								@Override
 								public void run() {
 									// True means the name is already taken, so the field is marked
 									// as an error.
-									if (flag) {
+									if (taken) {
 										validate.errIconAndTextView(edtAccount, imgVAcc, tvwMes, R.string.accexisted);
 									} else {
 										validate.displayWhenTrue(imgVAcc, tvwMes);
