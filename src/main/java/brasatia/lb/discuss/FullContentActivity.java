@@ -92,17 +92,17 @@ public class FullContentActivity extends Activity implements
 						@Override
 						public void run() {
 							try {
-								String temp = LbHttp.httpGET_ASCI(LbCommon.upload_url
+								String fileName = LbHttp.httpGET_ASCI(LbCommon.upload_url
 										+ "index.php?action=filename");
-								temp = "voice-" + temp + ".mp3";
-								LbUploadFile down = new LbUploadFile(
+								fileName = "voice-" + fileName + ".mp3";
+								LbUploadFile upload = new LbUploadFile(
 										LbCommon.upload_url + "index.php");
-								final boolean uploaded = down.uploadFile(attachment, temp);
+								final boolean uploaded = upload.uploadFile(attachment, fileName);
 								if (uploaded) {
 									LbSdcard sdcard = new LbSdcard();
 									sdcard.deleteFile(attachment);
 									attachment = LbCommon.upload_url + "file/"
-											+ temp;
+											+ fileName;
 								}
 								runOnUiThread(new Runnable() {
 									@Override
