@@ -93,10 +93,10 @@ public class AvataCameraActivity extends BaseActivity implements Button.OnClickL
 		imageLoader.init(ImageLoaderConfiguration.createDefault(this));
 		ImgLoaderInit imgLoaderInit = new ImgLoaderInit();
 		options = imgLoaderInit.initOption();
-		ObjUser nabUser = Public.myUser;
-		if (nabUser != null) {
+		ObjUser user = Public.myUser;
+		if (user != null) {
 			String imgAvatarUrl = new StringBuilder().append("http://shop.example/users/")
-			.append(nabUser.getAvatar()).toString();
+			.append(user.getAvatar()).toString();
 			imageLoader.displayImage(imgAvatarUrl, imgAvatar, options,
 					new SimpleImageLoadingListener() {
 						@Override
