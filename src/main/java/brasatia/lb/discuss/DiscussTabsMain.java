@@ -63,8 +63,7 @@ public class DiscussTabsMain extends FragmentActivity implements
 			ObjDiscuss objMsg = ds.convertDiscuss(strMsg);
 			// check exist user
 			if (objMsg != null) {
-				AccountUtil au = new AccountUtil();
-				ObjUser objUser = au.getUser(User.arrUser, objMsg.getUserId());
+				ObjUser objUser = AccountUtil.getUser(User.arrUser, objMsg.getUserId());
 				if (objUser == null) {
 					ObjUser objUserNew = new ObjUser();
 					objUserNew.setId(objMsg.getUserId());

@@ -250,8 +250,7 @@ public class MsgTabsMain extends FragmentActivity implements View.OnClickListene
 			ObjDiscuss objMsg = discussServer.convertDiscuss(message);
 
 			if (objMsg != null) {
-				AccountUtil accUtil = new AccountUtil();
-				ObjUser objUser = accUtil.getUser(User.arrUser, objMsg.getUserId());
+				ObjUser objUser = AccountUtil.getUser(User.arrUser, objMsg.getUserId());
 				if (objUser == null) {
 					objUser = new ObjUser();
 					objUser.setId(objMsg.getUserId());
