@@ -219,21 +219,21 @@ public class MsgTabsMain extends FragmentActivity implements View.OnClickListene
 		mTabs.setCurrentItem(pos);
 	}
 
-	public static void newChat(ObjUser yUser) {
+	public static void newChat(ObjUser objUser) {
 		int size = arrArg.size();
-		Fragment fragment = new Chat(yUser, Chat.FLAG_CHAT);
-		ObjArg obj = new ObjArg(yUser, fragment, yUser.getUsername(),
-				"vn.persoft.chat." + yUser.getUsername());
-		arrArg.add(obj);
+		Fragment fragment = new Chat(objUser, Chat.FLAG_CHAT);
+		ObjArg arg = new ObjArg(objUser, fragment, objUser.getUsername(),
+				"vn.persoft.chat." + objUser.getUsername());
+		arrArg.add(arg);
 		onFillData(size);
 	}
 
 	public static void newChat(ObjUser objUser, String message, Context context) {
 		int size = arrArg.size();
 		Fragment fragment = new Chat(objUser, Chat.FLAG_CHAT);
-		ObjArg obj = new ObjArg(objUser, fragment, objUser.getUsername(),
+		ObjArg arg = new ObjArg(objUser, fragment, objUser.getUsername(),
 				"vn.persoft.chat." + objUser.getUsername());
-		arrArg.add(obj);
+		arrArg.add(arg);
 		onFillData(size);
 		chat(objUser, message, context);
 
