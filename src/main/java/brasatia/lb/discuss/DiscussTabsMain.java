@@ -61,11 +61,9 @@ public class DiscussTabsMain extends FragmentActivity implements
 			DiscussServer ds = new DiscussServer(
 					"mqtt_client_id");
 			ObjDiscuss objMsg = ds.convertDiscuss(strMsg);
-			DiscussUtil dtu = new DiscussUtil();
 			// check exist user
 			if (objMsg != null) {
-				AccountUtil au = new AccountUtil();
-				ObjUser objUser = au.getUser(User.arrUser, objMsg.getUserId());
+				ObjUser objUser = AccountUtil.getUser(User.arrUser, objMsg.getUserId());
 				if (objUser == null) {
 					ObjUser objUserNew = new ObjUser();
 					objUserNew.setId(objMsg.getUserId());
@@ -77,7 +75,7 @@ public class DiscussTabsMain extends FragmentActivity implements
 						newChat(objUserNew, strMsg, context);
 					}
 				} else {
-					if (dtu.checkUser(arrArg, objUser) >= 0) {
+					if (DiscussUtil.checkUser(arrArg, objUser) >= 0) {
 						chat(objUser, strMsg, context);
 					} else {
 						newChat(objUser, strMsg, context);
@@ -226,8 +224,8 @@ public class DiscussTabsMain extends FragmentActivity implements
 
 	public static void newChat(ObjUser objUser) {
 		int index = arrArg.size();
-		Fragment areaTmp = new Chat(objUser, Chat.FLAG_DISCUSS);
-		ObjArg item = new ObjArg(objUser, areaTmp, objUser.getUsername(),
+		Fragment fragChat = new Chat(objUser, Chat.FLAG_DISCUSS);
+		ObjArg item = new ObjArg(objUser, fragChat, objUser.getUsername(),
 				"vn.persoft.chat." + objUser.getUsername());
 		arrArg.add(item);
 		onFillData(index);
@@ -235,8 +233,8 @@ public class DiscussTabsMain extends FragmentActivity implements
 
 	public static void newChat(ObjUser objUser, String msg, Context context) {
 		int index = arrArg.size();
-		Fragment areaTmp = new Chat(objUser, Chat.FLAG_DISCUSS);
-		ObjArg item = new ObjArg(objUser, areaTmp, objUser.getUsername(),
+		Fragment fragChat = new Chat(objUser, Chat.FLAG_DISCUSS);
+		ObjArg item = new ObjArg(objUser, fragChat, objUser.getUsername(),
 				"vn.persoft.chat." + objUser.getUsername());
 		arrArg.add(item);
 		onFillData(index);

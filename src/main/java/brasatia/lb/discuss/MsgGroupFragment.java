@@ -83,7 +83,6 @@ public final class MsgGroupFragment extends Fragment implements AbsListView.OnSc
 
 			@Override
 			public void run() {
-				new MsgServer();
 				final ArrayList<ObjMsg> loaded = new ArrayList<ObjMsg>();
 				MsgServer.selectMsgGroupBySender(loaded, Public.appContent,
 						Public.myUser, start);
@@ -226,10 +225,10 @@ public final class MsgGroupFragment extends Fragment implements AbsListView.OnSc
 						public void onLoadingComplete(String imageUri, View view,
 								android.graphics.Bitmap loadedImage)
 						{
-							Animation anim1 = AnimationUtils.loadAnimation(mActivity,
+							Animation anim = AnimationUtils.loadAnimation(mActivity,
 									R.anim.fade_in);
-							mViewHolder.imgAvatar.setAnimation(anim1);
-							anim1.start();
+							mViewHolder.imgAvatar.setAnimation(anim);
+							anim.start();
 						};
 					});
 
@@ -247,7 +246,6 @@ public final class MsgGroupFragment extends Fragment implements AbsListView.OnSc
 
 	private void openChat(int position) {
 
-		new DiscussUtil();
 		ObjMsg msg = arrMsgGroup.get(position);
 		if (Public.myUser != null) {
 			long user_id;
@@ -256,7 +254,6 @@ public final class MsgGroupFragment extends Fragment implements AbsListView.OnSc
 			} else {
 				user_id = msg.getSend_user_id();
 			}
-			new AccountServer();
 			ObjUser objUser = AccountServer.selectUser(user_id);
 			if (objUser != null) {
 				int posUser = DiscussUtil.checkUser(MsgTabsMain.arrArg, objUser);
