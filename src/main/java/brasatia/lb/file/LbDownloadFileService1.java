@@ -60,13 +60,13 @@ public class LbDownloadFileService1 extends IntentService {
 				try {
 					LbService service = new LbService(this);
 					if (!service.isRunning(mUnzip_ClassName)) {
-						Intent intent3 = new Intent();
-						intent3.putExtra("fileName", mFileName);
-						intent3.putExtra("folderpath", mFolderPath);
-						intent3.putExtra("title", getString(R.string.unziping)
+						Intent unzipIntent = new Intent();
+						unzipIntent.putExtra("fileName", mFileName);
+						unzipIntent.putExtra("folderpath", mFolderPath);
+						unzipIntent.putExtra("title", getString(R.string.unziping)
 								+ " " + mFileName);
-						intent3.setClass(this, Class.forName(mUnzip_ClassName));
-						startService(intent3);
+						unzipIntent.setClass(this, Class.forName(mUnzip_ClassName));
+						startService(unzipIntent);
 					}
 				} catch (Exception ex) {
 					Log.e(tag, ex.toString());
