@@ -48,7 +48,7 @@ public class AppActivity extends Activity implements View.OnClickListener, Adapt
 		btnBack.setOnClickListener(this);
 		new Thread(new Runnable() {
 			public void run() {
-				ArrayList<ObjApp> listApps1;
+				ArrayList<ObjApp> serverApps;
 				Calendar c = Calendar.getInstance();
 		        int day = c.get(Calendar.DAY_OF_MONTH);
 		        // Calendar.MONTH is zero-based, so +1 stores months as 1 to 12. The parsing below
@@ -82,12 +82,12 @@ public class AppActivity extends Activity implements View.OnClickListener, Adapt
 		        		new AppServer();
 		        		ArrayList<ObjValue> conditions = new ArrayList<ObjValue>();
 		        		conditions.add(new ObjValue("type", "1"));
-		        		listApps1 = AppServer.select(conditions);
+		        		serverApps = AppServer.select(conditions);
 		        		// Only a non-empty server result replaces the table and advances the
 		        		// stamp. With an empty result or no connection, the old rows are kept and
 		        		// the next open retries.
-		        		if(listApps1!=null&&listApps1.size()>0){
-		        			insertApps(listApps1);
+		        		if(serverApps!=null&&serverApps.size()>0){
+		        			insertApps(serverApps);
 		        			new LbSharePref(AppActivity.this).set("update_app", cDate);
 		        		}
 		        	}
