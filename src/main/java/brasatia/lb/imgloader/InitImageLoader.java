@@ -27,10 +27,8 @@ public final class InitImageLoader {
 	public InitImageLoader(Context context) {
 	    imageLoader.init(ImageLoaderConfiguration.createDefault(context));
 	    
-	    ImgLoaderInit imgLoaderInit = new ImgLoaderInit();
-	    options = imgLoaderInit.initOption();
+	    options = ImgLoaderInit.initOption();
 	    
-	    ImgLoaderInit imgLoaderInit1 = new ImgLoaderInit();
 	    // Use for grid view
 	    // Don't cache !!!!!!!
 	    optionsNoCache = new DisplayImageOptions.Builder()
