@@ -6,7 +6,7 @@ public class SimpleLame {
     }
 
 
-    public native static void init(int in, int out, int out_samplerate,
+    public native static void init(int in_samplerate, int out_channel, int out_samplerate,
                                    int brate, int quality);
 
 
