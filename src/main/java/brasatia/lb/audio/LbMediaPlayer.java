@@ -16,12 +16,12 @@ public class LbMediaPlayer implements MediaPlayer.OnCompletionListener {
 	private Activity mActivity;
 	private ReadyListener readyListener;
 	private boolean isStop = true;
-	public LbMediaPlayer(Activity a) {
-		mActivity = a;
+	public LbMediaPlayer(Activity activity) {
+		mActivity = activity;
 		mediaPlayer = new MediaPlayer();
 	}
-	public LbMediaPlayer(Activity a, ReadyListener readyListener) {
-		mActivity = a;
+	public LbMediaPlayer(Activity activity, ReadyListener readyListener) {
+		mActivity = activity;
 		this.readyListener = readyListener;
 		mediaPlayer = new MediaPlayer();
 	}
