@@ -27,11 +27,10 @@ public final class ExtendedImageDownloader extends BaseImageDownloader {
         String scheme = URI.create(imageUri).getScheme();
         InputStream imageStream;
         if ("assets".equals(scheme)) {
-            String assetUri = imageUri.toString();
-            String path = assetUri.substring(9);
+            String path = imageUri.substring(9);
             imageStream = this.context.getAssets().open(path);
         } else if ("drawable".equals(scheme)) {
-            String drawableUri = imageUri.toString().substring(11);
+            String drawableUri = imageUri.substring(11);
             int imageRes = Integer.parseInt(drawableUri);
 
             Drawable d = this.context.getResources().getDrawable(imageRes);
