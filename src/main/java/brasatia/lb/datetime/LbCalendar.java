@@ -46,24 +46,20 @@ public final class LbCalendar {
 
 		// HOUR is 12-hour (0-11) with no AM/PM, minutes are not zero-padded, and MONTH is
 		// zero-based, hence +1. Five past nine prints as "9:5".
-		String date = "" + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE) + "  " + c.get(Calendar.DAY_OF_MONTH)
+		return "" + c.get(Calendar.HOUR) + ":" + c.get(Calendar.MINUTE) + "  " + c.get(Calendar.DAY_OF_MONTH)
 				+ "/" + (c.get(Calendar.MONTH) + 1) + "/" + c.get(Calendar.YEAR);
-		return date;
 
 	}
 
 	private Calendar c = null;
 
 	public static long countDays(Calendar time1, Calendar time2) {
-		long distance = 0;
 		long milis1 = time1.getTimeInMillis();
 		long milis2 = time2.getTimeInMillis();
 		long diff = milis2 - milis1;
 		// 86,400,000 ms per day. Integer division truncates toward zero, so 36 hours gives 1, and
 		// the result is negative when time2 is earlier.
-		long diffDays = diff / (24 * 60 * 60 * 1000);
-		distance = diffDays;
-		return distance;
+		return diff / (24 * 60 * 60 * 1000);
 	}
 
 }

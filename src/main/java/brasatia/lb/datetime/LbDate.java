@@ -40,10 +40,8 @@ public final class LbDate {
 	 * @return String - dạng String giờ hiện tại
 	 */
 	public static String getCurrentDate() {
-		String date = "";
 		// Same pattern as convert, in the default time zone.
 		SimpleDateFormat sdf = new SimpleDateFormat("dd/MM/yyyy HH:mm:ss.S");
-		date = sdf.format(new Date());
-		return date;
+		return sdf.format(new Date());
 	}
 }
