@@ -52,8 +52,8 @@ public class FoodActivity extends FragmentActivity implements View.OnClickListen
 	/**
 	 * IDs that identify the favourite and history toggle buttons in the control panel.
 	 */
-	private final int IDCP_1 = 1;
-	private final int IDCP_2 = 2;
+	private final int IDCP_FAVORIS = 1;
+	private final int IDCP_HISTORY = 2;
 	PopupSpinnerView psvLessionForFood;
 	ArrayList<String> arrLesstion;
 	ListView lvLession;
@@ -133,9 +133,9 @@ public class FoodActivity extends FragmentActivity implements View.OnClickListen
 
 		controlPanelManager = (ControlPanelManager) findViewById(R.id.lltControlPanel_FoodActivity);
 		controlPanelManager.init(new OnCPReadyListener());
-		controlPanelManager.addToggleButton(IDCP_1, R.drawable.cp_ico_favoris,
+		controlPanelManager.addToggleButton(IDCP_FAVORIS, R.drawable.cp_ico_favoris,
 				R.string.favorite);
-		controlPanelManager.addToggleButton(IDCP_2, R.drawable.cp_ico_date,
+		controlPanelManager.addToggleButton(IDCP_HISTORY, R.drawable.cp_ico_date,
 				R.string.history);
 
 		controlPanelManager.setup();
