@@ -55,9 +55,9 @@ public final class FoodItemFragment extends Fragment implements
 
 		arrLesstion = new ArrayList<String>();
 
-		final TextView view = (TextView) root
+		final TextView tvwTitle = (TextView) root
 				.findViewById(R.id.tvwTitle_FoodItem);
-		final TextView view1 = (TextView) root
+		final TextView tvwDescrip = (TextView) root
 				.findViewById(R.id.tvwDescrip_FoodItem);
 
 		// The listener is static and replaced on every onCreateView, so only the most recently
@@ -66,8 +66,8 @@ public final class FoodItemFragment extends Fragment implements
 
 			@Override
 			public void onRowPress(String title, String descrip) {
-				view.setText(title);
-				view1.setText(descrip);
+				tvwTitle.setText(title);
+				tvwDescrip.setText(descrip);
 
 			}
 		};
