@@ -19,7 +19,7 @@ public final class ChangeTextSizeControl implements Animation.AnimationListener 
 
 	private boolean isShowing = false;
 	private LinearLayout llPanel;
-	private Animation tabup2, tabdown2;
+	private Animation tabUp, tabDown;
 	private Button btnAdd, btnSub;
 	private ToggleButton tbShow;
 
@@ -31,11 +31,11 @@ public final class ChangeTextSizeControl implements Animation.AnimationListener 
 			ReadyListener readyListener, ToggleButton tbSearch) {
 		this.readyListener = readyListener;
 		this.controlPanelManager = controlPanelManager;
-		if (tabup2 == null) {
-			tabup2 = AnimationUtils.loadAnimation(mActivity, R.anim.tabup);
-			tabdown2 = AnimationUtils.loadAnimation(mActivity, R.anim.tabdown);
-			tabup2.setAnimationListener(this);
-			tabdown2.setAnimationListener(this);
+		if (tabUp == null) {
+			tabUp = AnimationUtils.loadAnimation(mActivity, R.anim.tabup);
+			tabDown = AnimationUtils.loadAnimation(mActivity, R.anim.tabdown);
+			tabUp.setAnimationListener(this);
+			tabDown.setAnimationListener(this);
 		}
 		btnAdd = (Button) mActivity
 				.findViewById(vn.perso.application7.R.id.btnAddSize_GrammarContentActivity);
@@ -87,22 +87,22 @@ public final class ChangeTextSizeControl implements Animation.AnimationListener 
 	
 	public void show() {
 		llPanel.setVisibility(View.VISIBLE);
-		llPanel.startAnimation(tabup2);
+		llPanel.startAnimation(tabUp);
 	}
 
 	/**
-	 * The panel stays visible until tabdown2 ends. onAnimationEnd then hides it and disables the
+	 * The panel stays visible until tabDown ends. onAnimationEnd then hides it and disables the
 	 * buttons.
 	 */
 	public void hide() {
-		llPanel.startAnimation(tabdown2);
+		llPanel.startAnimation(tabDown);
 	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
 		// Buttons are disabled only after the slide-down ends, so they still respond while it
 		// plays.
-		if (animation == tabdown2) {
+		if (animation == tabDown) {
 			llPanel.setVisibility(View.GONE);
 			btnAdd.setEnabled(false);
 			btnSub.setEnabled(false);
@@ -118,12 +118,12 @@ public final class ChangeTextSizeControl implements Animation.AnimationListener 
 	public void onAnimationStart(Animation animation) {
 		// isShowing changes when an animation starts, so while animating it reports the state
 		// being moved to.
-		if (animation == tabup2) {
+		if (animation == tabUp) {
 			btnAdd.setEnabled(true);
 			btnSub.setEnabled(true);
 			isShowing = true;
 		}
-		if (animation == tabdown2) {
+		if (animation == tabDown) {
 			isShowing = false;
 		}
 	}

@@ -27,7 +27,7 @@ public final class ChangeThemeControl implements Animation.AnimationListener {
 
 	private boolean isShowing = false;
 	private LinearLayout llPanel;
-	private Animation tabup2, tabdown2;
+	private Animation tabUp, tabDown;
 	private ToggleButton tbShow;
 	private GridView gridView;
 	private Activity mActivity;
@@ -42,11 +42,11 @@ public final class ChangeThemeControl implements Animation.AnimationListener {
 		this.mActivity = mActivity;
 		this.readyListener = readyListener;
 		this.controlPanelManager = controlPanelManager;
-		if (tabup2 == null) {
-			tabup2 = AnimationUtils.loadAnimation(mActivity, R.anim.tabup);
-			tabdown2 = AnimationUtils.loadAnimation(mActivity, R.anim.tabdown);
-			tabup2.setAnimationListener(this);
-			tabdown2.setAnimationListener(this);
+		if (tabUp == null) {
+			tabUp = AnimationUtils.loadAnimation(mActivity, R.anim.tabup);
+			tabDown = AnimationUtils.loadAnimation(mActivity, R.anim.tabdown);
+			tabUp.setAnimationListener(this);
+			tabDown.setAnimationListener(this);
 		}
 		gridView = (GridView) this.mActivity
 				.findViewById(vn.perso.application7.R.id.grdTheme_GrammarContentActivity);
@@ -86,17 +86,17 @@ public final class ChangeThemeControl implements Animation.AnimationListener {
 		llPanel.setVisibility(View.VISIBLE);
 		gridView.setVisibility(View.VISIBLE);
 		gridView.setEnabled(true);
-		llPanel.startAnimation(tabup2);
+		llPanel.startAnimation(tabUp);
 	}
 
 	public void hide() {
-		llPanel.startAnimation(tabdown2);
+		llPanel.startAnimation(tabDown);
 	}
 
 	@Override
 	public void onAnimationEnd(Animation animation) {
-		if (animation == tabdown2) {
-			// Hiding waits for tabdown2 to end, so the grid stays visible and tappable while the
+		if (animation == tabDown) {
+			// Hiding waits for tabDown to end, so the grid stays visible and tappable while the
 			// panel slides down.
 			llPanel.setVisibility(View.GONE);
 			gridView.setVisibility(View.GONE);
@@ -112,10 +112,10 @@ public final class ChangeThemeControl implements Animation.AnimationListener {
 	@Override
 	public void onAnimationStart(Animation animation) {
 		// isShowing reports the state being moved to as soon as an animation starts.
-		if (animation == tabup2) {
+		if (animation == tabUp) {
 			isShowing = true;
 		}
-		if (animation == tabdown2) {
+		if (animation == tabDown) {
 			isShowing = false;
 		}
 	}
