@@ -28,7 +28,7 @@ public final class ChangeTextSizeControl implements Animation.AnimationListener 
 
 	public ChangeTextSizeControl(Activity mActivity,
 			ControlPanelManager controlPanelManager,
-			ReadyListener readyListener, ToggleButton tbSearch) {
+			ReadyListener readyListener, ToggleButton tbShow) {
 		this.readyListener = readyListener;
 		this.controlPanelManager = controlPanelManager;
 		if (tabUp == null) {
@@ -43,9 +43,9 @@ public final class ChangeTextSizeControl implements Animation.AnimationListener 
 				.findViewById(vn.perso.application7.R.id.btnSubSize_GrammarContentActivity);
 		llPanel = (LinearLayout) mActivity
 				.findViewById(vn.perso.application7.R.id.llPanelTextSize_GrammarContentActivity);
-		// The toggle passed in as tbSearch drives this panel. Setting its click listener replaces
+		// The toggle passed in as tbShow drives this panel. Setting its click listener replaces
 		// any listener set on it earlier.
-		this.tbShow = tbSearch;
+		this.tbShow = tbShow;
 		this.tbShow.setOnClickListener(new TBActionListener());
 		btnAdd.setOnClickListener(new AddSizeListener());
 		btnSub.setOnClickListener(new SubSizeListener());

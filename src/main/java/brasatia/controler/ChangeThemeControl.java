@@ -38,7 +38,7 @@ public final class ChangeThemeControl implements Animation.AnimationListener {
 
 	public ChangeThemeControl(Activity mActivity,
 			ControlPanelManager controlPanelManager,
-			ReadyListener readyListener, ToggleButton tbSearch) {
+			ReadyListener readyListener, ToggleButton tbShow) {
 		this.mActivity = mActivity;
 		this.readyListener = readyListener;
 		this.controlPanelManager = controlPanelManager;
@@ -57,7 +57,7 @@ public final class ChangeThemeControl implements Animation.AnimationListener {
 
 		llPanel = (LinearLayout) mActivity
 				.findViewById(vn.perso.application7.R.id.llPanelTheme_GrammarContentActivity);
-		this.tbShow = tbSearch;
+		this.tbShow = tbShow;
 		this.tbShow.setOnClickListener(new TBActionListener());
 	}
 
