@@ -176,11 +176,11 @@ public final class ChangeThemeControl implements Animation.AnimationListener {
 					new SharePref(mActivity).set("key_theme", item.getId());
 
 					// Leaves exactly the tapped theme checked and clears all others.
-					for (ObjTheme i : ContentActivityGrammar.listTheme) {
-						if (i.equals(item)) {
-							i.setChecked(true);
+					for (ObjTheme theme : ContentActivityGrammar.listTheme) {
+						if (theme.equals(item)) {
+							theme.setChecked(true);
 						} else {
-							i.setChecked(false);
+							theme.setChecked(false);
 						}
 					}
 
