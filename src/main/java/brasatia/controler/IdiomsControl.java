@@ -118,10 +118,10 @@ public class IdiomsControl implements ViewPager.OnPageChangeListener, View.OnCli
 	}
 
 	@Override
-	public void onPageSelected(int arg0) {
+	public void onPageSelected(int position) {
 		tvwIdiomIntro.setVisibility(View.GONE);
 		// Selecting the last page starts another batch each time it is selected.
-		if (arg0 >= arrIdioms.size() - 1) {
+		if (position >= arrIdioms.size() - 1) {
 			loadMoreIdioms();
 		}
 	}
