@@ -44,10 +44,10 @@ public final class IdiomsAdapter extends PagerAdapter {
 
 	@Override
 	public final Object instantiateItem(final View view, final int position) {
-		View imageLayout = inflater.inflate(R.layout.idioms_row, null);
-		TextView tvwSentence = (TextView) imageLayout.findViewById(R.id.tvwSent_IdiomRow);
-		TextView tvwVietnamese = (TextView) imageLayout.findViewById(R.id.tvwVnn_IdiomRow);
-		TextView tvwCategory = (TextView) imageLayout.findViewById(R.id.tvwCategory_IdiomRow);
+		View pageLayout = inflater.inflate(R.layout.idioms_row, null);
+		TextView tvwSentence = (TextView) pageLayout.findViewById(R.id.tvwSent_IdiomRow);
+		TextView tvwVietnamese = (TextView) pageLayout.findViewById(R.id.tvwVnn_IdiomRow);
+		TextView tvwCategory = (TextView) pageLayout.findViewById(R.id.tvwCategory_IdiomRow);
 
 		tvwSentence.setText(arrIdioms.get(position).getSentence());
 		tvwVietnamese.setText(arrIdioms.get(position).getVietnamese());
@@ -75,10 +75,10 @@ public final class IdiomsAdapter extends PagerAdapter {
 			}
 		});
 		
-		((ViewPager) view).addView(imageLayout, 0);
+		((ViewPager) view).addView(pageLayout, 0);
 		// The inflated layout doubles as the page key, which isViewFromObject and destroyItem rely
 		// on.
-		return imageLayout;
+		return pageLayout;
 	}
 
 	@Override

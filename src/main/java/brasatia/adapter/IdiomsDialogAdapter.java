@@ -42,12 +42,12 @@ public class IdiomsDialogAdapter extends PagerAdapter {
 
 	@Override
 	public final Object instantiateItem(View view, int pos) {
-		View imageLayout = inflater.inflate(R.layout.idiomsdialog_row, null);
+		View pageLayout = inflater.inflate(R.layout.idiomsdialog_row, null);
 		// Any failure while filling the texts, such as a position out of range, is logged. The
 		// page is still added, with its texts left unset.
 		try {
-			TextView tvwSentence = (TextView) imageLayout.findViewById(R.id.tvwSent_IdiomDialogRow);
-			TextView tvwVietnamese = (TextView) imageLayout.findViewById(R.id.tvwVnn_IdiomDialogRow);
+			TextView tvwSentence = (TextView) pageLayout.findViewById(R.id.tvwSent_IdiomDialogRow);
+			TextView tvwVietnamese = (TextView) pageLayout.findViewById(R.id.tvwVnn_IdiomDialogRow);
 
 			tvwSentence.setText(arrIdioms.get(pos).getSentence());
 			tvwVietnamese.setText(arrIdioms.get(pos).getVietnamese());
@@ -55,9 +55,9 @@ public class IdiomsDialogAdapter extends PagerAdapter {
 		} catch (Exception ex) {
 			Log.e(tag, ex.toString());
 		}
-		((ViewPager) view).addView(imageLayout, 0);
+		((ViewPager) view).addView(pageLayout, 0);
 		// The returned layout is the page key that isViewFromObject compares against.
-		return imageLayout;
+		return pageLayout;
 	}
 
 	@Override
