@@ -74,16 +74,16 @@ public class BaseActivity extends SlidingFragmentActivity implements
 	}
 
 	/**
-	 * tag holds a string resource id, not text. getView passes it to setText(int), which looks the
+	 * titleRes holds a string resource id, not text. getView passes it to setText(int), which looks the
 	 * string up.
 	 */
 	private final class SampleItem {
-		public SampleItem(int string, int iconRes) {
-			this.tag = string;
+		public SampleItem(int titleRes, int iconRes) {
+			this.titleRes = titleRes;
 			this.iconRes = iconRes;
 		}
 
-		private int tag;
+		private int titleRes;
 		private int iconRes;
 	}
 
@@ -131,7 +131,7 @@ public class BaseActivity extends SlidingFragmentActivity implements
 					.findViewById(R.id.row_icon);
 			icon.setBackgroundResource(getItem(position).iconRes);
 			TextView title = (TextView) convertView.findViewById(R.id.row_title);
-			title.setText(getItem(position).tag);
+			title.setText(getItem(position).titleRes);
 			return convertView;
 		}
 
