@@ -95,7 +95,7 @@ public final class Tab_App extends Fragment {
 				// objApp must be set before config(), which reads it. config() in turn fills
 				// Common before ExtraMain.config and LessionUtil read Common.APP_ID and
 				// Common.DATABASE_NAME.
-				objApp = (ObjApp) list.get(position);
+				objApp = list.get(position);
 				config();
 				new Sdcard();
 				ExtraMain.config(getActivity(), Common.APP_ID, Sdcard.getPath(Common.APP_FOLDER));
