@@ -68,7 +68,7 @@ public class DialogUtil {
 						}
 					}
 				}, R.string.install_dictionary, message, R.drawable.ico_persodic,
-				R.string.install, Boolean.valueOf(true)).show();
+				R.string.install, true).show();
 	}
 
 	/* List dialog of word */
