@@ -30,7 +30,7 @@ import brasatia.lb.quickaction.QuickAction;
 import brasatia.lb.quickaction.QuickAction.OnActionItemClickListener;
 import brasatia.obj.Common;
 import brasatia.obj.ObjExample;
-import brasatia.obj.ObjExample1;
+import brasatia.obj.ObjExampleGroup;
 import brasatia.obj.ObjLession;
 import brasatia.sound.ExampleSound;
 import brasatia.timer.Time;
@@ -46,7 +46,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 	static final String tag = PronunActivity.class.getName();
 	public static API api = null;
 	
-	private ArrayList<ObjExample1> arrExample1 = new ArrayList<ObjExample1>();
+	private ArrayList<ObjExampleGroup> arrExample1 = new ArrayList<ObjExampleGroup>();
 	int lession_id;
 	ObjLession objLession = null;
 	
@@ -231,7 +231,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 						int size = strSplit.length;
 						for (int i = 0; i < size; i++) {
 							String str = strSplit[i];
-							ObjExample1 objExample1 = new ObjExample1();
+							ObjExampleGroup objExample1 = new ObjExampleGroup();
 							boolean isShowTitle = false;
 							String strTitle = null;
 							// The checks run in this order, so a line containing both "***" and
@@ -272,7 +272,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 						// Groups are added to the table in the order their titles appear in the
 						// example text.
 						if (arrExample1 != null) {
-							ObjExample1 objExample1;
+							ObjExampleGroup objExample1;
 							TableRow tr;
 							int row_index = 0;
 							int size = arrExample1.size();

@@ -5,7 +5,7 @@ import java.util.ArrayList;
 /**
  * A titled group of examples on the pronunciation screen.
  */
-public final class ObjExample1 {
+public final class ObjExampleGroup {
 	private String title = null;
 	private ArrayList<ObjExample> arrExample = null;
 
