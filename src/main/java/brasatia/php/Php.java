@@ -87,7 +87,7 @@ public class Php extends TimeCommon {
 	// Lay danh sach cat cac danh muc ve
 	///////////////////////////////////////////////////////////
 	public static void selectCategoryByLastId(ArrayList<ObjCat> arrCat, int last_id){
-		// Categories here go through convertToCategory1. An error there stops parsing at that row
+		// Categories here go through convertToObjCat. An error there stops parsing at that row
 		// and keeps the rows already added, without telling the caller.
 		if (arrCat != null){ 
 			String result = LbHttp
@@ -95,7 +95,7 @@ public class Php extends TimeCommon {
 							+ "/index.php?param="
 							+ encrypt("categorylastid=all&last_id="+last_id));
 			// Doc du lieu ve neu lay duoc
-			convertToCategory1(arrCat, result);
+			convertToObjCat(arrCat, result);
 		}
 	}
 
@@ -458,7 +458,7 @@ public class Php extends TimeCommon {
 	///////////////////////////////////////////////////////////
 	// Tach du lieu json ve
 	///////////////////////////////////////////////////////////
-	private static void convertToCategory1(ArrayList<ObjCat> arrCategory, String result) {
+	private static void convertToObjCat(ArrayList<ObjCat> arrCategory, String result) {
 			
 			try {
 				if (arrCategory != null) {

@@ -86,7 +86,7 @@ public class PhpTest {
 			assertEquals(1, lessons.get(i).getStatus());
 		}
 		ArrayList<ObjCat> categories = new ArrayList<ObjCat>();
-		parse("convertToCategory1", categories, "[{\"id\":1,\"parent_id\":0,\"name\":\"Tenses\",\"description\":\"Verb times\"},"
+		parse("convertToObjCat", categories, "[{\"id\":1,\"parent_id\":0,\"name\":\"Tenses\",\"description\":\"Verb times\"},"
 				+ "{\"id\":2,\"name\":\"Grammar\"}]");
 		assertEquals(-1, categories.get(1).getParentId());
 		assertEquals("", categories.get(1).getDescription());
