@@ -395,7 +395,7 @@ public class Time extends TimeCommon {
 			// this returns rows 21 to 30 in id DESC order.
 			String sLimit = String.valueOf(start) + "," + limit;
 			cursor = mSqlDatabase.query(true, table, columns, selection, selectionArgs, groupBy, having, orderBy, sLimit);
-			convertToLessions1(arrLession, cursor);
+			convertToLessionSummaries(arrLession, cursor);
 		}
 	}
 	
@@ -415,7 +415,7 @@ public class Time extends TimeCommon {
 			String orderBy = "id DESC";
 			String sLimit = String.valueOf(start) + "," + limit;
 			cursor = mSqlDatabase.query(true, table, columns, selection, selectionArgs, groupBy, having, orderBy, sLimit);
-			convertToLessions1(arrLession, cursor);
+			convertToLessionSummaries(arrLession, cursor);
 		}
 	}
 	
@@ -437,7 +437,7 @@ public class Time extends TimeCommon {
 			String orderBy = "id DESC";
 			String sLimit = String.valueOf(start) + "," + limit;
 			cursor = mSqlDatabase.query(true, table, columns, selection, selectionArgs, groupBy, having, orderBy, sLimit);
-			convertToLessions1(arrLession, cursor);
+			convertToLessionSummaries(arrLession, cursor);
 		}
 	}
 	
@@ -701,7 +701,7 @@ public class Time extends TimeCommon {
 	 * @param arrLession
 	 * @param cursor
 	 */
-	private static void convertToLessions1(ArrayList<ObjLession> arrLession, Cursor cursor){
+	private static void convertToLessionSummaries(ArrayList<ObjLession> arrLession, Cursor cursor){
 		if (arrLession == null || cursor == null )
 			return;
 		LbEcrypt1 lbEncrypt = new LbEcrypt1(Common.KEY);
