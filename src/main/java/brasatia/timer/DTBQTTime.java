@@ -66,7 +66,7 @@ public class DTBQTTime extends TimeCommon
 	// *******************************************************************
 	
 	// Same structure as the lesson table
-	public static String CREATE_TABLE_LESSION1 = "create table cooking (" + "id integer primary key autoincrement, "
+	public static String CREATE_TABLE_COOKING = "create table cooking (" + "id integer primary key autoincrement, "
 			+ "title" + " text not null, " + "description" + " text"
 			+ ", content text" + ", translate text" + ",content_url text"
 			+ ", image_url text" + ", image_download text"
@@ -77,7 +77,7 @@ public class DTBQTTime extends TimeCommon
 			+ ",quality_video_url text" + ", category text" + ", date text"
 			+ ", status integer" + " )";
 	// Same structure as the lesson table
-	public static String CREATE_TABLE_LESSION2 = "create table food (" + "id integer primary key autoincrement, "
+	public static String CREATE_TABLE_FOOD = "create table food (" + "id integer primary key autoincrement, "
 			+ "title" + " text not null, " + "description" + " text"
 			+ ", content text" + ", translate text" + ",content_url text"
 			+ ", image_url text" + ", image_download text"

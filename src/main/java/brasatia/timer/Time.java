@@ -61,7 +61,7 @@ public class Time extends TimeCommon {
 			+ "description text, "
 			+ "status integer)";
 	
-	public static String CREATE_TABLE_LESSION1 = "create table cooking "
+	public static String CREATE_TABLE_COOKING = "create table cooking "
             + "(id integer primary key autoincrement, "
             + "title text not null, "
             + "description text, "
@@ -84,7 +84,7 @@ public class Time extends TimeCommon {
             + "status integer "
             + ")";
 	
-	public static String CREATE_TABLE_LESSION2 = "create table food "
+	public static String CREATE_TABLE_FOOD = "create table food "
             + "(id integer primary key autoincrement, "
             + "title text not null, "
             + "description text, "
