@@ -98,7 +98,6 @@ public class DTBQTTime extends TimeCommon
 		{
 			mContext = context;
 			
-			new Sdcard();
 			// Must be set before DataBaseHelper is built, since the helper passes DATABASE_NAME to
 			// SQLiteOpenHelper. An absolute path opens that file directly.
 			DATABASE_NAME = Sdcard.getPath(Common.APP_FOLDER) + "/" + Common.DATABASE_NAME;
