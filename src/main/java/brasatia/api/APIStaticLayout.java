@@ -54,7 +54,7 @@ public class APIStaticLayout extends ApiCommon {
 			textColor = objThem.getTextColor();
 			pageColor = objThem.getBgColor();
 			textSize = new SharePref(mActivity).getInt("key_textsize", defaultTextSize);
-			Typeface m = Typeface.createFromAsset(activity.getAssets(), "fonts/constructium.ttf");
+			Typeface typeface = Typeface.createFromAsset(activity.getAssets(), "fonts/constructium.ttf");
 			pContent = new TextPaint();
 			pContent.setStyle(Paint.Style.FILL_AND_STROKE);
 			pContent.setColor(textColor);
@@ -62,7 +62,7 @@ public class APIStaticLayout extends ApiCommon {
 			pContent.setTextSize(Convest.getDP(mActivity, textSize));
 			pContent.bgColor = pageColor;
 			pContent.setAntiAlias(true);
-			pContent.setTypeface(m);
+			pContent.setTypeface(typeface);
 		} catch (Exception ex) {
 			Log.e(tag, ex.toString());
 		}
@@ -101,11 +101,11 @@ public class APIStaticLayout extends ApiCommon {
 		StaticLayout layout = new StaticLayout(sContent, pContent, width - (leftPadding << 1),
 				Layout.Alignment.ALIGN_OPPOSITE, 0.5f, 10.0f, false);
 
-		int texLenght = layout.getLineCount();
+		int lineCount = layout.getLineCount();
 		int linePerPage = layout.getLineForVertical(height - (topPadding << 1));
 		int page = 0, endIndex = 0;
 		do {
-			int line = Math.min((page + 1) * linePerPage, texLenght - 1);
+			int line = Math.min((page + 1) * linePerPage, lineCount - 1);
 			endIndex = layout.getOffsetForHorizontal(line, width - (leftPadding << 1));
 			String strText = sContent.toString().substring(startIndex, endIndex);
 			startIndex = endIndex;
