@@ -19,17 +19,17 @@ public class Idioms{
 		mActivity = act;
 	}
 	/**
-	 * Appends rows to arrIdioms and never clears it. A null list does nothing. limit is the row
-	 * offset and 100 the row count, so limit 200 reads rows 201 to 300. On any exception the list
+	 * Appends rows to arrIdioms and never clears it. A null list does nothing. offset is the number
+	 * of rows skipped and 100 the row count, so offset 200 reads rows 201 to 300. On any exception the list
 	 * keeps the rows added so far.
 	 */
-	public final void selectIdiomsByCategory(ArrayList<ObjIdioms>arrIdioms, String cate_name, int limit){
+	public final void selectIdiomsByCategory(ArrayList<ObjIdioms>arrIdioms, String cate_name, int offset){
 		if(arrIdioms!=null){
 			Cursor cur = null;
 			try{			
 				// The % signs give a substring match; sqlEscapeString quotes the pattern so quotes
 				// inside cate_name stay literal.
-				String strQuery = "SELECT * FROM idioms WHERE category LIKE "+DatabaseUtils.sqlEscapeString("%"+cate_name+"%")+" LIMIT "+limit+",100";
+				String strQuery = "SELECT * FROM idioms WHERE category LIKE "+DatabaseUtils.sqlEscapeString("%"+cate_name+"%")+" LIMIT "+offset+",100";
 		    	Uri wlimitUri = Uri.parse("content://vn.perso.application10.idioms/category");		    	
 		    	cur = mActivity.managedQuery(wlimitUri, null, strQuery,null,Common.LANGUAGE+"");	    	
 				if(cur!=null){		
