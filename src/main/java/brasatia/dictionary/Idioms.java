@@ -30,8 +30,8 @@ public class Idioms{
 				// The % signs give a substring match; sqlEscapeString quotes the pattern so quotes
 				// inside cate_name stay literal.
 				String strQuery = "SELECT * FROM idioms WHERE category LIKE "+DatabaseUtils.sqlEscapeString("%"+cate_name+"%")+" LIMIT "+offset+",100";
-		    	Uri wlimitUri = Uri.parse("content://vn.perso.application10.idioms/category");		    	
-		    	cur = mActivity.managedQuery(wlimitUri, null, strQuery,null,Common.LANGUAGE+"");	    	
+		    	Uri uri = Uri.parse("content://vn.perso.application10.idioms/category");		    	
+		    	cur = mActivity.managedQuery(uri, null, strQuery,null,Common.LANGUAGE+"");	    	
 				if(cur!=null){		
 					cur.moveToFirst();
 					while (cur.isAfterLast() == false) {

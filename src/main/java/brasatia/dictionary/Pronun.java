@@ -21,8 +21,8 @@ public class Pronun {
 		String pron = "";
 		Cursor cur = null;
 		try{			
-	    	Uri wlimitUri = Uri.parse("content://vn.perso.dictionary.idioms/idioms/1");		    	
-	    	cur = mActivity.getContentResolver().query(wlimitUri, null, "word = "+DatabaseUtils.sqlEscapeString(word),null,null);	    	
+	    	Uri uri = Uri.parse("content://vn.perso.dictionary.idioms/idioms/1");		    	
+	    	cur = mActivity.getContentResolver().query(uri, null, "word = "+DatabaseUtils.sqlEscapeString(word),null,null);	    	
 			if(cur!=null){		
 				cur.moveToFirst();
 				pron =  cur.getString(cur.getColumnIndex("pronunciation"));
