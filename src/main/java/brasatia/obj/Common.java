@@ -372,12 +372,12 @@ public class Common extends LbCommon {
 		new SharePref(context).set("end_db", ".db");
 	}
 
-	public static void configListen(Activity activity, ObjLession obj) {
-		if (obj == null)
+	public static void configListen(Activity activity, ObjLession lession) {
+		if (lession == null)
 			return;
 		if (!activity.getPackageName().matches("vn.perso.application5")) {
-			obj.setAudio_Url(APP_URL + "/audio/" + obj.getAudio_Download());
-			obj.setVideo_Url(APP_URL + "/video/" + obj.getVideo_Download());
+			lession.setAudio_Url(APP_URL + "/audio/" + lession.getAudio_Download());
+			lession.setVideo_Url(APP_URL + "/video/" + lession.getVideo_Download());
 		}
 	}
 }
