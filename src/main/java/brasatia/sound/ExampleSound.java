@@ -98,16 +98,16 @@ public class ExampleSound {
 	 * Same flow keyed by lesson id. The file name comes from getAudio_Download, and
 	 * updateAudioBlobLession stores the bytes.
 	 */
-	public void download(ObjLession example) {
-		if (example != null) {
+	public void download(ObjLession lession) {
+		if (lession != null) {
 			Time dtb = null;
 			try {
 				dtb = new Time(mContext);
-				ObjLession exampleTmp = dtb.selectLession(example.getId());
-				if (exampleTmp != null) {
-					if (exampleTmp.getAudio_Blob() == null) {
+				ObjLession lessionTmp = dtb.selectLession(lession.getId());
+				if (lessionTmp != null) {
+					if (lessionTmp.getAudio_Blob() == null) {
 						String urlString = Common.APP_URL + "/audio/"
-								+ exampleTmp.getAudio_Download();
+								+ lessionTmp.getAudio_Download();
 						URL url = new URL(urlString);
 
 						URLConnection connection = url.openConnection();
@@ -136,12 +136,12 @@ public class ExampleSound {
 						file.readFully(by);
 						file.close();
 						if (by.length > 1) {
-							dtb.updateAudioBlobLession(example.getId(), by);
+							dtb.updateAudioBlobLession(lession.getId(), by);
 						}
-						example.setAudio_Blob(by);
+						lession.setAudio_Blob(by);
 						tmp.delete();
 					} else {
-						example.setAudio_Blob(exampleTmp.getAudio_Blob());
+						lession.setAudio_Blob(lessionTmp.getAudio_Blob());
 					}
 				}
 			} catch (Exception e) {
@@ -166,11 +166,11 @@ public class ExampleSound {
 		}
 	}
 
-	public void play(ObjLession example) {
-		if (example != null) {
+	public void play(ObjLession lession) {
+		if (lession != null) {
 			try {
 				SMediaPlayer mediaPlayer = new SMediaPlayer(mContext);
-				mediaPlayer.addResource(example.getAudio_Blob());
+				mediaPlayer.addResource(lession.getAudio_Blob());
 				mediaPlayer.play();
 			} catch (Exception e) {
 				Log.e(tag, e.toString());
