@@ -46,7 +46,7 @@ public class MediaPlayerService extends Service implements
 	}
 
 	@Override
-	public IBinder onBind(Intent arg0) {
+	public IBinder onBind(Intent intent) {
 		return localBinder;
 	}
 
