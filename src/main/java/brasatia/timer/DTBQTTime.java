@@ -148,7 +148,7 @@ public class DTBQTTime extends TimeCommon
 				new String[] { "id", "baseform", "pastsimple", "pastparticiple", "translate"},
 										null, null, null, null, "id ASC",
 										strLimits);
-		convertToLessions(arrBQT, cursor);
+		convertToDTBQT(arrBQT, cursor);
 	}
 	/**
 	 * Lay danh sach dong tu bat quy tac theo tu
@@ -171,7 +171,7 @@ public class DTBQTTime extends TimeCommon
 										new String[] { "id", "baseform", "pastsimple", "pastparticiple", "translate"},
 										"baseform like ? OR pastsimple like ? OR pastparticiple like ?",
 										new String[] { pattern, pattern, pattern }, null, null, "id ASC", strLimits);
-		convertToLessions(arrBQT, cursor);
+		convertToDTBQT(arrBQT, cursor);
 	}
 	/**
 	 * Lay danh sach dong tu bat quy tac theo category
@@ -193,7 +193,7 @@ public class DTBQTTime extends TimeCommon
 										new String[] { "id", "baseform", "pastsimple", "pastparticiple", "translate"},
 										"category=?", 
 										new String[] { String.valueOf(category) }, null, null, "id ASC", strLimits);
-		convertToLessions(arrBQT, cursor);
+		convertToDTBQT(arrBQT, cursor);
 	}
 	
 	/**
@@ -374,7 +374,7 @@ public class DTBQTTime extends TimeCommon
 	 * @param arrDTBQT
 	 * @param cursor
 	 */
-	private static void convertToLessions(ArrayList<ObjDTBQT> arrDTBQT, 
+	private static void convertToDTBQT(ArrayList<ObjDTBQT> arrDTBQT, 
 			   Cursor cursor) 
 	{
 		// Rows are appended, so existing entries in arrDTBQT stay. Each column is read only if it
