@@ -135,15 +135,15 @@ public class DTBQTTime extends TimeCommon
 	 * Lay danh sach dong tu bat quy tac
 	 * 
 	 * @param arrBQT
-	 * @param lastId offset of the first row
+	 * @param start offset of the first row
 	 */
-	public final void selectWord(ArrayList<ObjDTBQT> arrBQT, int lastId) 
+	public final void selectWord(ArrayList<ObjDTBQT> arrBQT, int start) 
 	{
 		if (arrBQT == null || mSqlDatabase == null)
 			return;
-		// SQLite "offset,count" form: lastId counts rows to skip, it is not an id. For example,
-		// lastId 40 with limit 20 returns the 41st to 60th rows in id order.
-		String strLimits = lastId + "," + limit;
+		// SQLite "offset,count" form: start counts the rows to skip. For example,
+		// start 40 with limit 20 returns the 41st to 60th rows in id order.
+		String strLimits = start + "," + limit;
 		Cursor cursor = mSqlDatabase.query(true, TABLE_LESSION, 
 				new String[] { "id", "baseform", "pastsimple", "pastparticiple", "translate"},
 										null, null, null, null, "id ASC",
@@ -155,15 +155,15 @@ public class DTBQTTime extends TimeCommon
 	 * 
 	 * @param arrBQT
 	 * @param word
-	 * @param lastId offset of the first row
+	 * @param start offset of the first row
 	 */
 	public final void selectWordByWord(ArrayList<ObjDTBQT> arrBQT, 
 			String word,
-			int lastId) 
+			int start) 
 	{
 		if (arrBQT == null || mSqlDatabase == null)
 			return;
-		String strLimits = lastId + "," + limit;
+		String strLimits = start + "," + limit;
 		// The word is wrapped in % so it matches anywhere in any of the three forms. A % or _
 		// inside word also acts as a wildcard.
 		String pattern = "%" + word + "%";
@@ -178,15 +178,15 @@ public class DTBQTTime extends TimeCommon
 	 * 
 	 * @param arrBQT
 	 * @param category
-	 * @param lastId offset of the first row
+	 * @param start offset of the first row
 	 */
 	public final void selectWordByCategory(ArrayList<ObjDTBQT> arrBQT, 
 			String category,
-			int lastId) 
+			int start) 
 	{
 		if (arrBQT == null || mSqlDatabase == null)
 			return;
-		String strLimits = lastId + "," + limit;
+		String strLimits = start + "," + limit;
 		// String.valueOf turns a null category into the text "null", which is then matched
 		// literally instead of throwing.
 		Cursor cursor = mSqlDatabase.query(true, TABLE_LESSION,
