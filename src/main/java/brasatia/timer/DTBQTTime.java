@@ -66,7 +66,7 @@ public class DTBQTTime extends TimeCommon
 	// *******************************************************************
 	
 	// Same structure as the lesson table
-	public static String CREATE_TABLE_LESSION1 = "create table cooking (" + "id integer primary key autoincrement, "
+	public static String CREATE_TABLE_COOKING = "create table cooking (" + "id integer primary key autoincrement, "
 			+ "title" + " text not null, " + "description" + " text"
 			+ ", content text" + ", translate text" + ",content_url text"
 			+ ", image_url text" + ", image_download text"
@@ -77,7 +77,7 @@ public class DTBQTTime extends TimeCommon
 			+ ",quality_video_url text" + ", category text" + ", date text"
 			+ ", status integer" + " )";
 	// Same structure as the lesson table
-	public static String CREATE_TABLE_LESSION2 = "create table food (" + "id integer primary key autoincrement, "
+	public static String CREATE_TABLE_FOOD = "create table food (" + "id integer primary key autoincrement, "
 			+ "title" + " text not null, " + "description" + " text"
 			+ ", content text" + ", translate text" + ",content_url text"
 			+ ", image_url text" + ", image_download text"
@@ -98,7 +98,6 @@ public class DTBQTTime extends TimeCommon
 		{
 			mContext = context;
 			
-			new Sdcard();
 			// Must be set before DataBaseHelper is built, since the helper passes DATABASE_NAME to
 			// SQLiteOpenHelper. An absolute path opens that file directly.
 			DATABASE_NAME = Sdcard.getPath(Common.APP_FOLDER) + "/" + Common.DATABASE_NAME;
@@ -136,35 +135,35 @@ public class DTBQTTime extends TimeCommon
 	 * Lay danh sach dong tu bat quy tac
 	 * 
 	 * @param arrBQT
-	 * @param lastId offset of the first row
+	 * @param start offset of the first row
 	 */
-	public final void selectWord(ArrayList<ObjDTBQT> arrBQT, int lastId) 
+	public final void selectWord(ArrayList<ObjDTBQT> arrBQT, int start) 
 	{
 		if (arrBQT == null || mSqlDatabase == null)
 			return;
-		// SQLite "offset,count" form: lastId counts rows to skip, it is not an id. For example,
-		// lastId 40 with limit 20 returns the 41st to 60th rows in id order.
-		String strLimits = lastId + "," + limit;
+		// SQLite "offset,count" form: start counts the rows to skip. For example,
+		// start 40 with limit 20 returns the 41st to 60th rows in id order.
+		String strLimits = start + "," + limit;
 		Cursor cursor = mSqlDatabase.query(true, TABLE_LESSION, 
 				new String[] { "id", "baseform", "pastsimple", "pastparticiple", "translate"},
 										null, null, null, null, "id ASC",
 										strLimits);
-		convertToLessions(arrBQT, cursor);
+		convertToDTBQT(arrBQT, cursor);
 	}
 	/**
 	 * Lay danh sach dong tu bat quy tac theo tu
 	 * 
 	 * @param arrBQT
 	 * @param word
-	 * @param lastId offset of the first row
+	 * @param start offset of the first row
 	 */
 	public final void selectWordByWord(ArrayList<ObjDTBQT> arrBQT, 
 			String word,
-			int lastId) 
+			int start) 
 	{
 		if (arrBQT == null || mSqlDatabase == null)
 			return;
-		String strLimits = lastId + "," + limit;
+		String strLimits = start + "," + limit;
 		// The word is wrapped in % so it matches anywhere in any of the three forms. A % or _
 		// inside word also acts as a wildcard.
 		String pattern = "%" + word + "%";
@@ -172,29 +171,29 @@ public class DTBQTTime extends TimeCommon
 										new String[] { "id", "baseform", "pastsimple", "pastparticiple", "translate"},
 										"baseform like ? OR pastsimple like ? OR pastparticiple like ?",
 										new String[] { pattern, pattern, pattern }, null, null, "id ASC", strLimits);
-		convertToLessions(arrBQT, cursor);
+		convertToDTBQT(arrBQT, cursor);
 	}
 	/**
 	 * Lay danh sach dong tu bat quy tac theo category
 	 * 
 	 * @param arrBQT
 	 * @param category
-	 * @param lastId offset of the first row
+	 * @param start offset of the first row
 	 */
 	public final void selectWordByCategory(ArrayList<ObjDTBQT> arrBQT, 
 			String category,
-			int lastId) 
+			int start) 
 	{
 		if (arrBQT == null || mSqlDatabase == null)
 			return;
-		String strLimits = lastId + "," + limit;
+		String strLimits = start + "," + limit;
 		// String.valueOf turns a null category into the text "null", which is then matched
 		// literally instead of throwing.
 		Cursor cursor = mSqlDatabase.query(true, TABLE_LESSION,
 										new String[] { "id", "baseform", "pastsimple", "pastparticiple", "translate"},
 										"category=?", 
 										new String[] { String.valueOf(category) }, null, null, "id ASC", strLimits);
-		convertToLessions(arrBQT, cursor);
+		convertToDTBQT(arrBQT, cursor);
 	}
 	
 	/**
@@ -375,7 +374,7 @@ public class DTBQTTime extends TimeCommon
 	 * @param arrDTBQT
 	 * @param cursor
 	 */
-	private static void convertToLessions(ArrayList<ObjDTBQT> arrDTBQT, 
+	private static void convertToDTBQT(ArrayList<ObjDTBQT> arrDTBQT, 
 			   Cursor cursor) 
 	{
 		// Rows are appended, so existing entries in arrDTBQT stay. Each column is read only if it

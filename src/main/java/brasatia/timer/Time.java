@@ -61,7 +61,7 @@ public class Time extends TimeCommon {
 			+ "description text, "
 			+ "status integer)";
 	
-	public static String CREATE_TABLE_LESSION1 = "create table cooking "
+	public static String CREATE_TABLE_COOKING = "create table cooking "
             + "(id integer primary key autoincrement, "
             + "title text not null, "
             + "description text, "
@@ -84,7 +84,7 @@ public class Time extends TimeCommon {
             + "status integer "
             + ")";
 	
-	public static String CREATE_TABLE_LESSION2 = "create table food "
+	public static String CREATE_TABLE_FOOD = "create table food "
             + "(id integer primary key autoincrement, "
             + "title text not null, "
             + "description text, "
@@ -395,7 +395,7 @@ public class Time extends TimeCommon {
 			// this returns rows 21 to 30 in id DESC order.
 			String sLimit = String.valueOf(start) + "," + limit;
 			cursor = mSqlDatabase.query(true, table, columns, selection, selectionArgs, groupBy, having, orderBy, sLimit);
-			convertToLessions1(arrLession, cursor);
+			convertToLessionSummaries(arrLession, cursor);
 		}
 	}
 	
@@ -415,7 +415,7 @@ public class Time extends TimeCommon {
 			String orderBy = "id DESC";
 			String sLimit = String.valueOf(start) + "," + limit;
 			cursor = mSqlDatabase.query(true, table, columns, selection, selectionArgs, groupBy, having, orderBy, sLimit);
-			convertToLessions1(arrLession, cursor);
+			convertToLessionSummaries(arrLession, cursor);
 		}
 	}
 	
@@ -437,7 +437,7 @@ public class Time extends TimeCommon {
 			String orderBy = "id DESC";
 			String sLimit = String.valueOf(start) + "," + limit;
 			cursor = mSqlDatabase.query(true, table, columns, selection, selectionArgs, groupBy, having, orderBy, sLimit);
-			convertToLessions1(arrLession, cursor);
+			convertToLessionSummaries(arrLession, cursor);
 		}
 	}
 	
@@ -701,7 +701,7 @@ public class Time extends TimeCommon {
 	 * @param arrLession
 	 * @param cursor
 	 */
-	private static void convertToLessions1(ArrayList<ObjLession> arrLession, Cursor cursor){
+	private static void convertToLessionSummaries(ArrayList<ObjLession> arrLession, Cursor cursor){
 		if (arrLession == null || cursor == null )
 			return;
 		LbEcrypt1 lbEncrypt = new LbEcrypt1(Common.KEY);
