@@ -46,7 +46,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 	static final String tag = PronunActivity.class.getName();
 	public static API api = null;
 	
-	private ArrayList<ObjExampleGroup> arrExample1 = new ArrayList<ObjExampleGroup>();
+	private ArrayList<ObjExampleGroup> arrExampleGroup = new ArrayList<ObjExampleGroup>();
 	int lession_id;
 	ObjLession objLession = null;
 	
@@ -230,7 +230,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 						int size = strSplit.length;
 						for (int i = 0; i < size; i++) {
 							String str = strSplit[i];
-							ObjExampleGroup objExample1 = new ObjExampleGroup();
+							ObjExampleGroup objExampleGroup = new ObjExampleGroup();
 							boolean isShowTitle = false;
 							String strTitle = null;
 							// The checks run in this order, so a line containing both "***" and
@@ -246,16 +246,16 @@ public class PronunActivity extends Activity implements OnTouchListener {
 								isShowTitle = true;
 							}
 							if (isShowTitle) {
-								objExample1.setTitle(strTitle);
+								objExampleGroup.setTitle(strTitle);
 								// The line after a title holds its entries separated by ';'
 								String[] arrWord = strSplit[++i].split(";");
 
 								if (arrWord != null) {
 									ArrayList<ObjExample> arrExample = new ArrayList<ObjExample>();
 									time.selectExamples(arrExample, arrWord);
-									objExample1.setArrExample(arrExample);
+									objExampleGroup.setArrExample(arrExample);
 								}
-								arrExample1.add(objExample1);
+								arrExampleGroup.add(objExampleGroup);
 							}
 						}
 					}
@@ -270,13 +270,13 @@ public class PronunActivity extends Activity implements OnTouchListener {
 					public void run() {
 						// Groups are added to the table in the order their titles appear in the
 						// example text.
-						if (arrExample1 != null) {
-							ObjExampleGroup objExample1;
+						if (arrExampleGroup != null) {
+							ObjExampleGroup objExampleGroup;
 							TableRow tr;
 							int row_index = 0;
-							int size = arrExample1.size();
+							int size = arrExampleGroup.size();
 							for (int j = 0; j < size; j++) {
-								objExample1 = arrExample1.get(j);
+								objExampleGroup = arrExampleGroup.get(j);
 								tr = new TableRow(PronunActivity.this);
 								// row_index counts every row and title view, so ids run 1, 2, 3, …
 								// across the whole table. A group with two examples takes ids 1
@@ -291,7 +291,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 								
 								TextView tvw = new TextView(PronunActivity.this);
 								tvw.setId(++row_index);
-								tvw.setText(objExample1.getTitle());
+								tvw.setText(objExampleGroup.getTitle());
 								ShowContentUtil.setFonts(PronunActivity.this, tvw);
 								tvw.setTextColor(Color.BLACK);
 								tvw.setTextSize(TypedValue.COMPLEX_UNIT_DIP,19);
@@ -305,7 +305,7 @@ public class PronunActivity extends Activity implements OnTouchListener {
 										TableLayout.LayoutParams.FILL_PARENT,
 										TableLayout.LayoutParams.WRAP_CONTENT));
 								
-								final ArrayList<ObjExample> arrExample = objExample1.getArrExample();
+								final ArrayList<ObjExample> arrExample = objExampleGroup.getArrExample();
 								if (arrExample != null) {
 									for (final ObjExample example : arrExample) {
 										tr = new TableRow(PronunActivity.this);
