@@ -48,7 +48,7 @@ public class BaseActivity extends SlidingFragmentActivity implements
 		sm.setShadowWidthRes(R.dimen.shadow_width);
 		sm.setShadowDrawable(R.drawable.shadow);
 		sm.setBehindOffsetRes(R.dimen.slidingmenu_offset);
-		sm.setTouchModeAbove(1);
+		sm.setTouchModeAbove(SlidingMenu.TOUCHMODE_FULLSCREEN);
 		sm.setFadeDegree(0.80f);
 
 		lvMenu = (ListView) findViewById(R.id.lvMenuItem_BaseActivty);

@@ -15,7 +15,7 @@ import android.widget.FrameLayout;
  * menu, a drag back (or a tap on the content) slides it back.
  */
 public class SlidingMenu extends FrameLayout {
-	private static final int TOUCHMODE_FULLSCREEN = 1;
+	public static final int TOUCHMODE_FULLSCREEN = 1;
 
 	private FrameLayout mBehind;
 	private FrameLayout mAbove;
